@@ -62,7 +62,7 @@ class DdjxActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ddjx)
-        title = "当地精选"
+        setTitle("当地精选")
         initView()
         initData()
     }
@@ -135,6 +135,7 @@ class DdjxActivity : BaseActivity() {
                 province = provinceData!!.name
                 if (position == 0) {
                     chooseedCity = ""
+                    condition = chooseedCity
                 } else {
                     chooseedCity = cityData!!.name
                     condition = chooseedCity

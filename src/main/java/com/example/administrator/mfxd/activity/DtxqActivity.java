@@ -86,7 +86,7 @@ public class DtxqActivity extends BaseActivity {
         setSc();
 
         // This url is also what the share button sends.
-        url = "http://api.tourapp.example/find/getfounddetail?blog_id=" + blog_id;
+        url = HttpRequests.getHost() + "find/getfounddetail?blog_id=" + blog_id;
         web.loadUrl(url);
     }
 

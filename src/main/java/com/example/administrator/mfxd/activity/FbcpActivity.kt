@@ -92,9 +92,9 @@ class FbcpActivity : BaseActivity() {
         isXgcp = intent.getBooleanExtra("key_a", false)
         if (isXgcp) {
             product_id = intent.getIntExtra("key_b", -1)
-            title = "修改产品"
+            setTitle("修改产品")
         } else {
-            title = "发布产品"
+            setTitle("发布产品")
         }
         initView()
         initData()
@@ -305,7 +305,7 @@ class FbcpActivity : BaseActivity() {
                  */
                 ImageSelectorActivity.start(this, 1, 1, true, true, false)
             }
-
+            else -> super.onClick(v)
         }
     }
 

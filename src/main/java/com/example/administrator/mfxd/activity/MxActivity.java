@@ -62,7 +62,7 @@ public class MxActivity extends BaseActivity {
     }
 
     private void load(final boolean isRefresh) {
-        HttpRequests.my_fundslist(1 , new HttpCommonCallback() {
+        HttpRequests.my_fundslist(list_a.getPage(), new HttpCommonCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {

@@ -146,7 +146,7 @@ class TxddActivity : BaseActivity() {
         // Picked dates are shown as "yyyy-MM-dd" and sent as that text on submit. Both pickers
         // open on today's date.
         sTime = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->
-            var chooseedDate = TimeTools.b(date.time,"yyyy-MM-dd")
+            var chooseedDate = TimeTools.formatTimestamp(date.time,"yyyy-MM-dd")
             start_time_tv?.setText(chooseedDate)
             }).setSubCalSize(16).setSubmitColor(R.color.c_a)
             .setCancelColor(R.color.c_a)
@@ -158,7 +158,7 @@ class TxddActivity : BaseActivity() {
         sTime?.setDate(Calendar.getInstance())
 
         eTime = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->
-            var chooseedDate = TimeTools.b(date.time,"yyyy-MM-dd")
+            var chooseedDate = TimeTools.formatTimestamp(date.time,"yyyy-MM-dd")
             end_time_tv?.setText(chooseedDate)
         }).setSubCalSize(16).setSubmitColor(R.color.c_a)
                 .setCancelColor(R.color.c_a)

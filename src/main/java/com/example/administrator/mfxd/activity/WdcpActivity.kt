@@ -99,7 +99,7 @@ class WdcpActivity : BaseActivity() {
     }
 
     private fun initData() {
-        top_layout?.setItems("已上架产品", "未上架产品")
+        top_layout?.setItems(arrayOf("已上架产品", "未上架产品"))
         // Both tabs load up front, so switching tabs shows data without waiting.
         list_a?.refresh()
         list_b?.refresh()

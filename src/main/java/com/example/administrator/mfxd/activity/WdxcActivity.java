@@ -129,7 +129,7 @@ public class WdxcActivity extends BaseActivity {
             mdd.setText("目的地："+booking.getTo_location());
             rq.setText("日期："+booking.getFrom_date()+" - "+booking.getTo_date());
             ArrayList<String> datas=new ArrayList<>();
-            datas.add(booking.getTag_info());
+            for (String tag : booking.getTag_info().split(",")) datas.add(tag);
             tags.setTags(datas);
             dyyq.setText("导游要求："+booking.getRemark());
             dd_layout.setVisibility(View.VISIBLE);

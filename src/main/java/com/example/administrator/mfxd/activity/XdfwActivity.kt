@@ -70,7 +70,7 @@ class XdfwActivity : BaseActivity() {
 
         pwChooseCity = PwChooseCity(this)
         pwChooseCity?.setOnCountryItemClickListener(object : PwChooseCity.IOnItemClickListener {
-            override fun onItemClick(position: Int, countryData: CityData, provinceData: CityData, cityData: CityData) {
+            override fun onItemClick(position: Int, countryData: CityData?, provinceData: CityData?, cityData: CityData?) {
                 // Position 0 is the "全部" entry. It clears the whole destination selection.
                 if (position == 0) {    // 全部
                     chooseedCity = ""
@@ -80,7 +80,7 @@ class XdfwActivity : BaseActivity() {
                 } else {
                     // Only an entry of type "city" closes the popup here. Any other entry leaves
                     // it open, but the list is still refreshed.
-                    if ("city" == countryData.type) {
+                    if ("city" == countryData!!.type) {
                         country = countryData.name
                         province = countryData.name
                         chooseedCity = countryData.name
@@ -93,17 +93,17 @@ class XdfwActivity : BaseActivity() {
             }
         })
         pwChooseCity?.setOnProvincItemClickListener(object : PwChooseCity.IOnItemClickListener {
-            override fun onItemClick(position: Int, countryData: CityData, provinceData: CityData, cityData: CityData) {
+            override fun onItemClick(position: Int, countryData: CityData?, provinceData: CityData?, cityData: CityData?) {
                 // The country is set before the position check, so it is kept even when "全部" is
                 // chosen.
-                country = countryData.name      // 设置国家
+                country = countryData!!.name      // 设置国家
 
                 if (position == 0) {            // 全部
                     province = ""
                     chooseedCity = ""
                     condition = chooseedCity
                 } else {
-                    if ("city" == provinceData.type) {
+                    if ("city" == provinceData!!.type) {
                         province = provinceData.name
                         chooseedCity = provinceData.name
                         condition = chooseedCity
@@ -117,16 +117,17 @@ class XdfwActivity : BaseActivity() {
             }
         })
         pwChooseCity?.setOnCityItemClickListener(object : PwChooseCity.IOnItemClickListener {
-            override fun onItemClick(position: Int, countryData: CityData, provinceData: CityData, cityData: CityData) {
+            override fun onItemClick(position: Int, countryData: CityData?, provinceData: CityData?, cityData: CityData?) {
                 // Country and province are taken from the enclosing selections before the city
                 // itself is applied.
-                country = countryData.name
-                province = provinceData.name
+                country = countryData!!.name
+                province = provinceData!!.name
 
                 if (position == 0) {    // 全部
                     chooseedCity = ""
+                    condition = chooseedCity
                 } else {
-                    chooseedCity = cityData.name
+                    chooseedCity = cityData!!.name
                     condition = chooseedCity
                 }
                 ctype = 1

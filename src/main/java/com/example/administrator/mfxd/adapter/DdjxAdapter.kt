@@ -119,7 +119,7 @@ class DdjxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             name_tv.text = product.nickname
             title_tv.text = product.product_name
             price_tv.text = "￥ " + product.price
-            xl_tv.text = "销量：" + product.price
+            xl_tv.text = "销量：" + product.sales
             rb_a.setStar(product.star)
         }
 

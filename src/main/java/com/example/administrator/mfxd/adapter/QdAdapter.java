@@ -29,7 +29,7 @@ public class QdAdapter extends RecyclerView.Adapter<QdAdapter.ItemHolder> {
     /**
      * The context must implement IBaseActivity, which supplies toActivityForResult.
      */
-    public QdAdapter(Context context) {
+    public QdAdapter(IBaseActivity context) {
         this.context = (IBaseActivity) context;
     }
 
@@ -54,7 +54,7 @@ public class QdAdapter extends RecyclerView.Adapter<QdAdapter.ItemHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from((Context) context).inflate(R.layout.item_q, parent, false));
+        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_q, parent, false));
     }
 
     @Override

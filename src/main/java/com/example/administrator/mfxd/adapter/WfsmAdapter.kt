@@ -129,12 +129,12 @@ internal class WfsmAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
     //头部viewholder
     internal inner class TopHolder(itemView: View, private val activity: IBaseActivity) : RecyclerView.ViewHolder(itemView) {
         private val banner: ViewPager
-        private val pagerAdapter: WfsmBannerAdapter
+        private val pagerAdapter: BannerAdapter
 
         init {
 
             banner = itemView.findViewById<View>(R.id.banner) as ViewPager
-            pagerAdapter = WfsmBannerAdapter(activity as Activity)
+            pagerAdapter = BannerAdapter(activity as Activity)
             banner.adapter = pagerAdapter
 
             itemView.findViewById<View>(R.id.ddjx_layout).setOnClickListener { activity.toActivity(DdjxActivity::class.java) }
@@ -162,8 +162,8 @@ internal class WfsmAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
             this.price_tv = itemView.findViewById<View>(R.id.price_tv) as TextView
 
             itemView.setOnClickListener {
-                // items share the adapter's positions; position 0 is the top placeholder
-                val product = data[adapterPosition]
+                // the list's refresh header takes row 0, so data[0] (the top placeholder) is row 1
+                val product = data[adapterPosition - 1]
                 if (product != null) {
                     val intent = Intent()
                     // The product id is passed under "key_a"; the receiving activity must read

@@ -84,7 +84,7 @@ public class QdFragment extends BaseFragment {
         // top_layout is toggled here and on each popup or picker dismiss.
         top_layout.toggle(null);
         list.setLayoutManager(new LinearLayoutManager(super.activity));
-        adapter=new QdAdapter(super.activity);
+        adapter=new QdAdapter(this);
         list.setAdapter(adapter);
         list.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

@@ -546,7 +546,7 @@ public class SyFragment extends BaseFragment {
      * update, not a comment.
      */
     private void sendNoticeBroadcast(int blog_id,int isLike,int iskeep){
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.context);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.c);
         Intent intent = new Intent("com.example.broadcasttest.LOCAL_BROADCAST");
         intent.putExtra("key_a", blog_id);
         intent.putExtra("key_b", isLike);

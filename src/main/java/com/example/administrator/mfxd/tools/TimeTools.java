@@ -26,7 +26,7 @@ public class TimeTools {
     /**
      * time is in epoch milliseconds and is formatted in the default time zone.
      */
-    public static String b(long time, String formatStr) {
+    public static String formatTimestamp(long time, String formatStr) {
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
         Date d = new Date(time);
         return sdf.format(d);

@@ -59,21 +59,21 @@ public class YYZPopupWindowActivity extends Activity {
                 initPopWindow();
                 // Placement is relative to the window that holds R.id.ll, not to the tapped
                 // button.
-                mPop.showAtLocation(YYZPopupWindowActivity.this.findViewById(R.id.ll), Gravity.CENTER, 0, 0);
+                mPop.showAtLocation(YYZPopupWindowActivity.this.<View>findViewById(R.id.ll), Gravity.CENTER, 0, 0);
             }
         });
         bt4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 initPopWindow();
-                mPop.showAtLocation(YYZPopupWindowActivity.this.findViewById(R.id.ll), Gravity.LEFT | Gravity.TOP, 20, 20);
+                mPop.showAtLocation(YYZPopupWindowActivity.this.<View>findViewById(R.id.ll), Gravity.LEFT | Gravity.TOP, 20, 20);
             }
         });
         bt5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 initPopWindow();
-                mPop.showAtLocation(YYZPopupWindowActivity.this.findViewById(R.id.ll), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                mPop.showAtLocation(YYZPopupWindowActivity.this.<View>findViewById(R.id.ll), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
             }
         });
     }
@@ -83,7 +83,7 @@ public class YYZPopupWindowActivity extends Activity {
         // The menu key shows the same bottom-centred popup as bt5.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             initPopWindow();
-            mPop.showAtLocation(YYZPopupWindowActivity.this.findViewById(R.id.ll), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            mPop.showAtLocation(YYZPopupWindowActivity.this.<View>findViewById(R.id.ll), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         }else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open popup first. Only when none is open does it end the process.
             if (mPop != null && mPop.isShowing()) {

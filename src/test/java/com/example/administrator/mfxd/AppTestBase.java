@@ -1,0 +1,129 @@
+package com.example.administrator.mfxd;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.administrator.mfxd.net.HttpRequests;
+import com.example.administrator.mfxd.tools.GlobalDatas;
+import com.example.administrator.mfxd.tools.MD5Util;
+import com.example.yyzlib.net.callback.HttpCommonCallback;
+import com.example.yyzlib.net.model.HttpResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the replacement server once and points the app's server setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendServer server;
+    private static int accounts;
+
+    @Before
+    public void pointAtServer() throws Exception {
+        if (server == null) server = BackendServer.start(0);
+        System.setProperty("mfxd.server", server.url());
+    }
+
+    @After
+    public void logOut() {
+        if (GlobalDatas.isLogin()) GlobalDatas.clearLoginedUser();
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests answer on it. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    /** A new account, registered and logged in through the app's own requests. */
+    public static String newUser() {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++accounts) % 100000000);
+        HttpResponse r = call(cb -> HttpRequests.register(phone, MD5Util.encrypt("123456"), true, cb));
+        if (!r.isSuccess()) throw new AssertionError(r.getMessage());
+        login(phone);
+        return phone;
+    }
+
+    public static void login(String account) {
+        if (GlobalDatas.isLogin()) GlobalDatas.clearLoginedUser();
+        HttpResponse r = call(cb -> HttpRequests.login(account, MD5Util.encrypt("123456"), cb));
+        if (!r.isSuccess()) throw new AssertionError(r.getMessage());
+        waitUntil(GlobalDatas::isLogin);
+    }
+
+    public interface Request {
+        void send(HttpCommonCallback cb);
+    }
+
+    /** Sends one request through HttpRequests and waits for its answer. */
+    public static HttpResponse call(Request request) {
+        AtomicReference<HttpResponse> answer = new AtomicReference<>();
+        request.send(new HttpCommonCallback() {
+            @Override
+            public void onSuccess(HttpResponse result) {
+                answer.set(result);
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        intent.setClassName("com.example.administrator.mfxd", type.getName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

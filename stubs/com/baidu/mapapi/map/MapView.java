@@ -1,0 +1,29 @@
+// Stands in for Baidu map's MapView (com.baidu.mapapi.map): a FrameLayout holding the marker icons of its BaiduMap.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final BaiduMap map = new BaiduMap(this);
+
+    public MapView(Context context) { super(context); }
+
+    public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
+
+    public BaiduMap getMap() { return map; }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+}
