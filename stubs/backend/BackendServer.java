@@ -68,8 +68,15 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Stops serving and deletes the uploaded files. */
     public void stop() {
         http.stop(0);
+        try (java.util.stream.Stream<Path> l = Files.list(files)) {
+            for (Path f : (Iterable<Path>) l::iterator) Files.delete(f);
+            Files.delete(files);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void main(String[] args) {
