@@ -22,7 +22,8 @@ public class StartApp extends AppTestBase {
         StringBuilder tabs = new StringBuilder("tabs:");
         for (int i = 0; i < footer.getChildCount(); i++) tabs.append(' ').append(StartTest.tabLabel(footer, i));
         System.out.println(tabs);
-        waitUntil(() -> true);
+        long settle = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > settle);
         RecyclerView list = main.findViewById(R.id.list);
         int rows = list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1;
         System.out.println("发现 rows loaded: " + rows);
