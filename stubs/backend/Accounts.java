@@ -73,10 +73,12 @@ class Accounts {
         });
         s.pub("sendSMS2", r -> {
             System.out.println("[backend] SMS code to " + r.s("mobile") + ": " + r.s("code"));
+            db.add("codes", new JSONObject().fluentPut("to", r.s("mobile")).fluentPut("code", r.s("code")));
             return ok("验证码已发送");
         });
         s.pub("sendEmail", r -> {
             System.out.println("[backend] e-mail code to " + r.s("email") + ": " + r.s("code"));
+            db.add("codes", new JSONObject().fluentPut("to", r.s("email")).fluentPut("code", r.s("code")));
             return ok("验证码已发送");
         });
         s.my("update_user_info", r -> {
@@ -299,6 +301,16 @@ class Accounts {
     private static List<JSONObject> children(JSONObject p, String key) {
         JSONArray a = p.getJSONArray(key);
         return a == null ? new ArrayList<>() : a.toJavaList(JSONObject.class);
+    }
+
+    /** The province whose cities include this city; "" if none. */
+    static String province(String city) {
+        for (JSONObject c : loadPlaces().getJSONArray("countries").toJavaList(JSONObject.class)) {
+            for (JSONObject p : children(c, "provinces")) {
+                for (JSONObject x : children(p, "cities")) if (x.getString("name").equals(city)) return p.getString("name");
+            }
+        }
+        return "";
     }
 
     private static JSONObject loadPlaces() {

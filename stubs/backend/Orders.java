@@ -374,7 +374,7 @@ class Orders {
         String target = r.s("target"), cond = r.s("condition");
         String place = ctype == 1 && !cond.isEmpty() ? cond : r.s("province");
         List<JSONObject> l = products(db, newest(db.where("products", p -> p.getIntValue("status") == 2 && p.getIntValue("ptype") == r.i("ptype"))));
-        l.removeIf(p -> !place.isEmpty() && !(str(p, "country") + " " + str(p, "city")).contains(place));
+        l.removeIf(p -> !place.isEmpty() && !(str(p, "country") + " " + str(p, "city") + " " + Accounts.province(str(p, "city"))).contains(place));
         if (ctype == 1 && place.isEmpty() && target.matches("国内|海外")) l.removeIf(p -> "国内".equals(target) != "中国".equals(str(p, "country")));
         if (ctype == 2) {
             l.removeIf(p -> {

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 
 /**
  * Tables: users, blogs, praises, collections, comments, reports, attentions, bookings, grabs,
- * products, evaluations, notices, pmsgs, tradewaters, banners. Every row gets "id" = 1, 2, … per table.
+ * products, evaluations, notices, pmsgs, tradewaters, banners, codes (each code sent by SMS or e-mail). Every row gets "id" = 1, 2, … per table.
  */
 public class Store {
     private final Map<String, List<JSONObject>> tables = new HashMap<>();

@@ -51,8 +51,14 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) downY = e.getY();
-        else if (e.getAction() == MotionEvent.ACTION_UP && !canScrollVertically(-1) && e.getY() - downY > getHeight() / 5f) refresh();
+        else if (e.getAction() == MotionEvent.ACTION_UP && atTop() && e.getY() - downY > getHeight() / 5f) refresh();
         return super.dispatchTouchEvent(e);
+    }
+
+    /** The header row shows at the top (canScrollVertically(-1) stays true past the empty header). */
+    private boolean atTop() {
+        View first = getChildAt(0);
+        return first == null || getChildAdapterPosition(first) == 0 && first.getTop() >= 0;
     }
 
     /** Scrolling down until the last row shows loads more. */

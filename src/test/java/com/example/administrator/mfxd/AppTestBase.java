@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.administrator.mfxd.helper.LocationHelper;
 import com.example.administrator.mfxd.net.HttpRequests;
 import com.example.administrator.mfxd.tools.GlobalDatas;
 import com.example.administrator.mfxd.tools.MD5Util;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +38,10 @@ public abstract class AppTestBase {
     public void pointAtServer() throws Exception {
         if (server == null) server = BackendServer.start(0);
         System.setProperty("mfxd.server", server.url());
+        // LocationHelper is a process singleton holding the service of the previous test's App.
+        Field helper = LocationHelper.class.getDeclaredField("locationHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @After
@@ -108,10 +114,10 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the next activity that the given one started, once it has. */
     public static Activity next(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -120,10 +126,25 @@ public abstract class AppTestBase {
         }
     }
 
-    public static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull("no view " + id, v);
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    private static long lastTap;
+
+    /** A click; xUtils' @Event handlers drop a click within 300 ms (real time) of the one before, so taps are spaced. */
+    public static void tap(View v) {
+        assertNotNull(v);
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         v.performClick();
+        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

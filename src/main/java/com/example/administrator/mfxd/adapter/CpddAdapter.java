@@ -114,7 +114,7 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
             right_bt = (Button) item.findViewById(R.id.right_bt);
 
             yk_bt = (Button) item.findViewById(R.id.yk_bt);
-            // setState hides this button again on every bind, in every branch.
+            // setState hides this button again on every bind, except for state 7.
             yk_bt.setVisibility(View.GONE);
             yk_bt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,7 +235,7 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                     color="#a2a6a6";
                     break;
                 case 7:
-                    yk_bt.setVisibility(View.GONE);
+                    yk_bt.setVisibility(View.VISIBLE);
                     text="待确认";
                     color="#a2a6a6";
                     break;
