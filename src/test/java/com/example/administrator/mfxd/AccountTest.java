@@ -71,10 +71,6 @@ public class AccountTest extends AppTestBase {
 
     // ---- helpers, shared with AccountChecksTest
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String phone() {
         return "138" + String.format("%08d", (System.nanoTime() / 1000 + ++numbers) % 100000000);
     }
@@ -98,17 +94,6 @@ public class AccountTest extends AppTestBase {
 
     static String text(Activity a, int id) {
         return text(a.findViewById(id));
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    /** Hands the result of a finished child screen to the screen that started it. */
-    static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     /** Taps the row, types into the EditActivity it opens and saves. */

@@ -1,12 +1,14 @@
 package com.example.administrator.mfxd;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.administrator.mfxd.helper.LocationHelper;
 import com.example.administrator.mfxd.net.HttpRequests;
@@ -146,5 +148,29 @@ public abstract class AppTestBase {
         v.performClick();
         lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int me() {
+        return GlobalDatas.getLoginedUserId();
+    }
+
+    public static HttpResponse ok(HttpResponse r) {
+        assertTrue(r.getMessage(), r.isSuccess());
+        return r;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result of a finished screen to the screen that started it. */
+    public static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 }

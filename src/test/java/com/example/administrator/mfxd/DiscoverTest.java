@@ -72,18 +72,6 @@ public class DiscoverTest extends AppTestBase {
 
     // ---- helpers (also used by ProductPublishTest)
 
-    static int me() {
-        return GlobalDatas.getLoginedUserId();
-    }
-
-    static void ok(HttpResponse r) {
-        assertTrue(r.getMessage(), r.isSuccess());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A text no other post has. */
     static String unique(String text) {
         return text + "#" + ++posts + "." + System.nanoTime() % 100000;
@@ -118,10 +106,6 @@ public class DiscoverTest extends AppTestBase {
 
     static <T extends View> T in(Fragment f, int id) {
         return f.getView().findViewById(id);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     static int rows(RecyclerView list) {
@@ -176,12 +160,6 @@ public class DiscoverTest extends AppTestBase {
 
     static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Hands the child's result back to the activity that started it for a result. */
-    static void back(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     /** A small real picture in the folder the image selector lists. */

@@ -75,10 +75,6 @@ public class GrabOrderTest extends AppTestBase {
         return JSON.parseObject(r.getBooking()).getIntValue("booking_id");
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static QdFragment grabTab(MainActivity main) {
         ((CustomRadioGroup) main.findViewById(R.id.main_footer)).getChildAt(1).performClick();
         idle();
@@ -107,13 +103,6 @@ public class GrabOrderTest extends AppTestBase {
     static Activity open(Activity from, int id) {
         tap(from, id);
         return next(from);
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    static void back(Activity to, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(to).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     /** A text field through EditActivity. */

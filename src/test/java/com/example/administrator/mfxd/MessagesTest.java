@@ -208,14 +208,6 @@ public class MessagesTest extends AppTestBase {
 
     // ---- helpers
 
-    private static int me() {
-        return GlobalDatas.getLoginedUserId();
-    }
-
-    private static void ok(HttpResponse r) {
-        assertTrue(r.getMessage(), r.isSuccess());
-    }
-
     private static JSONObject last(String table, Predicate<JSONObject> p) {
         List<JSONObject> l = server.store.where(table, p);
         return l.get(l.size() - 1);

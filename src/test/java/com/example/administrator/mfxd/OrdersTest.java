@@ -54,24 +54,12 @@ import java.util.Arrays;
 /** J23–J29: custom orders, products, buying, product orders, trips calendar, customers; then their checks. */
 public class OrdersTest extends AppTestBase {
 
-    static int me() {
-        return GlobalDatas.getLoginedUserId();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     static void tap(View root, int id) {

@@ -42,15 +42,6 @@ public class OtherScreensTest extends AppTestBase {
 
     // ---- helpers shared with HomeTest
 
-    public static HttpResponse ok(HttpResponse r) {
-        assertTrue(r.getMessage(), r.isSuccess());
-        return r;
-    }
-
-    public static int me() {
-        return GlobalDatas.getLoginedUserId();
-    }
-
     /** A new user with this nickname, logged in; returns the phone. */
     public static String user(String nickname) {
         String phone = newUser();
