@@ -332,18 +332,7 @@ public class OtherScreensTest extends AppTestBase {
         assertNotNull(row(list, "夜游" + t));
 
         // 目的地: 国内 → 中国 → 广东 → 广州, then 全部 of 广东
-        tap(d, R.id.mdd_tv);
-        View pw = popup();
-        tap(pw.findViewById(R.id.item_b));
-        java.util.function.BooleanSupplier filled = () -> list.getAdapter().getItemCount() > 1; // a refresh first empties the list
-        pick(pw, R.id.list_a, 1, filled);
-        pick(pw, R.id.list_b, 3, filled);
-        pick(pw, R.id.list_c, 1, filled);
-        assertNotNull(row(list, "早茶" + t));
-        assertNull(row(list, "夜游" + t));
-        pick(pw, R.id.list_c, 0, filled);
-        assertNotNull(row(list, "早茶" + t));
-        assertNotNull(row(list, "夜游" + t));
+        guangzhouThenAll(d, list, "早茶" + t, "夜游" + t);
 
         // 价格: a range
         tap(d, R.id.jg_tv);
@@ -355,6 +344,22 @@ public class OtherScreensTest extends AppTestBase {
         assertNull(row(list, "夜游" + t));
         tap(row(list, "早茶" + t));
         assertEquals(gz, started(d, CpxqActivity.class).getIntExtra("key_a", 0));
+    }
+
+    /** 目的地: 国内 → 中国 → 广东 → 广州 keeps only the Guangzhou row; then 全部 of 广东 brings the other back. */
+    static void guangzhouThenAll(Activity a, RecyclerView list, String guangzhou, String other) {
+        tap(a, R.id.mdd_tv);
+        View pw = popup();
+        tap(pw.findViewById(R.id.item_b));
+        java.util.function.BooleanSupplier filled = () -> list.getAdapter().getItemCount() > 1; // a refresh first empties the list
+        pick(pw, R.id.list_a, 1, filled);
+        pick(pw, R.id.list_b, 3, filled);
+        pick(pw, R.id.list_c, 1, filled);
+        assertNotNull(row(list, guangzhou));
+        assertNull(row(list, other));
+        pick(pw, R.id.list_c, 0, filled);
+        assertNotNull(row(list, guangzhou));
+        assertNotNull(row(list, other));
     }
 
     // J43
@@ -372,18 +377,7 @@ public class OtherScreensTest extends AppTestBase {
         RecyclerView list = a.findViewById(R.id.list);
         waitUntil(() -> row(list, "深圳向导" + t) != null && row(list, "广州向导" + t) != null);
 
-        tap(a, R.id.mdd_tv);
-        View pw = popup();
-        tap(pw.findViewById(R.id.item_b));
-        java.util.function.BooleanSupplier filled = () -> list.getAdapter().getItemCount() > 1; // a refresh first empties the list
-        pick(pw, R.id.list_a, 1, filled);
-        pick(pw, R.id.list_b, 3, filled);
-        pick(pw, R.id.list_c, 1, filled);
-        assertNotNull(row(list, "广州向导" + t));
-        assertNull(row(list, "深圳向导" + t));
-        pick(pw, R.id.list_c, 0, filled);
-        assertNotNull(row(list, "广州向导" + t));
-        assertNotNull(row(list, "深圳向导" + t));
+        guangzhouThenAll(a, list, "广州向导" + t, "深圳向导" + t);
 
         // 向导性别: 女
         tap(a, R.id.xdxb_tv);
