@@ -129,6 +129,8 @@ class Accounts {
             return ok("").fluentPut("guides", users(db, page(newest(l), r.page()), r.me));
         });
         s.pub("search_by_nearby", r -> {
+            // the fix a logged-in caller searches with is where others find them
+            if (r.me != null) r.me.fluentPut("latitude", r.s("latitude")).put("longitude", r.s("longitude"));
             double lat = r.d("latitude"), lng = r.d("longitude");
             List<JSONObject> l = db.where("users", u -> (r.me == null || u != r.me) && distance(lat, lng, str(u, "latitude"), str(u, "longitude")) <= 100000);
             l.sort(Comparator.comparingDouble(u -> distance(lat, lng, str(u, "latitude"), str(u, "longitude"))));

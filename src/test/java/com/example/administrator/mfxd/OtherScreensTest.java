@@ -158,13 +158,13 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals(me(), server.store.one("comments", "blog_user_id", author).getIntValue("from_user_id"));
     }
 
-    /** Taps a row of XgzdxxActivity, types the value into EditActivity, saves and hands the result back. */
+    /** Taps a row of XgzdxxActivity, types the value (null: keeps the editor's) into EditActivity, saves and hands the result back. */
     private static void editRow(Activity a, int row, String title, String value) {
         tap(a, row);
         Intent in = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals(title, in.getStringExtra("key_title"));
         Activity edit = next(a);
-        ((EditText) edit.findViewById(R.id.edit)).setText(value);
+        if (value != null) ((EditText) edit.findViewById(R.id.edit)).setText(value);
         tap(edit, R.id.save);
         assertTrue(edit.isFinishing());
         shadowOf(a).receiveResult(in, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
@@ -180,7 +180,12 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals("包车一日", right(a, R.id.mc));
         assertEquals("￥ 300", right(a, R.id.jg));
         assertEquals("2", right(a, R.id.sl));
-        // the editor opens on the current value
+        // the editor opens on the current value; the price's is bare, so saving it unchanged keeps one "￥ "
+        editRow(a, R.id.jg, "编辑价格", "520");
+        editRow(a, R.id.jg, "编辑价格", null);
+        assertEquals("￥ 520", right(a, R.id.jg));
+        tap(a, R.id.jg);
+        assertEquals("520", next(a).getIntent().getStringExtra("key_result"));
         tap(a, R.id.mc);
         assertEquals("包车一日", next(a).getIntent().getStringExtra("key_result"));
     }
@@ -398,23 +403,31 @@ public class OtherScreensTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        int[] ids = new int[2];
-        String[][] places = {{"39.91", "116.41"}, {"31.23", "121.47"}};
-        for (int i = 0; i < 2; i++) {
-            user(i == 0 ? "近邻" : "远方");
-            String url = ok(call(cb -> HttpRequests.upload_avatar(png.getPath(), cb))).getUrl();
-            String[] p = places[i];
-            ok(call(cb -> HttpRequests.update_user_info("", "", "", url, "", "", "", "", "", "", p[0], p[1], cb)));
-            ids[i] = me();
+        // A opens the map at one fix, C far off, then B 1 km from A: the fix each searches with is where the others find them
+        int[] ids = new int[3];
+        String[][] fixes = {{"39.91", "116.41"}, {"31.23", "121.47"}, {"39.919", "116.41"}};
+        String[] names = {"近邻", "远方", "找人"};
+        MapActivity a = null;
+        try {
+            for (int i = 0; i < 3; i++) {
+                user(names[i]);
+                String url = ok(call(cb -> HttpRequests.upload_avatar(png.getPath(), cb))).getUrl();
+                ok(call(cb -> HttpRequests.update_user_info("", "", "", url, "", "", "", "", "", "", "", "", cb)));
+                ids[i] = me();
+                System.setProperty("mfxd.lat", fixes[i][0]);
+                System.setProperty("mfxd.lng", fixes[i][1]);
+                a = start(MapActivity.class);
+                String[] fix = fixes[i];
+                waitUntil(() -> fix[0].equals(server.store.get("users", me()).getString("latitude")));
+            }
+        } finally {
+            System.clearProperty("mfxd.lat");
+            System.clearProperty("mfxd.lng");
         }
-        user("找人");
-
-        MapActivity a = start(MapActivity.class);
         BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
         waitUntil(() -> marker(map, ids[0]) != null);
-        assertEquals(39.9042, map.getLocationData().latitude, 1e-6);
+        assertEquals(39.919, map.getLocationData().latitude, 1e-6);
         assertNull(marker(map, ids[1]));
-        assertEquals("39.91", server.store.get("users", ids[0]).getString("latitude"));
         assertTrue(map.clickMarker(marker(map, ids[0])));
         Activity profile = next(a);
         assertEquals(GrzyActivity.class, profile.getClass());

@@ -74,7 +74,7 @@ public class XgzdxxActivity extends BaseActivity {
     private void jg(View view) {
         Intent intent = new Intent();
         intent.putExtra("key_title", "编辑价格");
-        intent.putExtra("key_result", jg.getRightText());
+        intent.putExtra("key_result", jg.getRightText().replaceFirst("^￥ ", ""));
         toActivityForResult(EditActivity.class, intent, REQUEST_CODE_JG);
     }
 
@@ -108,8 +108,7 @@ public class XgzdxxActivity extends BaseActivity {
                     break;
                 case REQUEST_CODE_JG:
                     result = data.getStringExtra("key_result");
-                    // Only the price row gets the "￥ " prefix. That prefixed text is what jg()
-                    // hands to the editor on the next tap.
+                    // Only the price row gets the "￥ " prefix; jg() hands the editor the bare price.
                     jg.setRightText("￥ " + result);
                     break;
                 case REQUEST_CODE_SL:
