@@ -1,6 +1,8 @@
 package com.example.administrator.mfxd;
 
 import static com.example.administrator.mfxd.AccountTest.*;
+import static com.example.administrator.mfxd.DiscoverTest.pick;
+import static com.example.administrator.mfxd.DiscoverTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

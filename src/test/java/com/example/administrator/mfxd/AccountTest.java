@@ -1,5 +1,7 @@
 package com.example.administrator.mfxd;
 
+import static com.example.administrator.mfxd.DiscoverTest.pick;
+import static com.example.administrator.mfxd.DiscoverTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -54,8 +53,6 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -128,27 +125,6 @@ public class AccountTest extends AppTestBase {
             }
             return false;
         });
-    }
-
-    /** A small PNG in the Pictures folder, where the image selector looks. */
-    static String picture(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File f = new File(dir, name);
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        return f.getAbsolutePath();
-    }
-
-    /** In the ImageSelectorActivity the parent just opened: tick the picture, confirm. */
-    static void pick(Activity parent, String path) {
-        Activity sel = next(parent);
-        sel.getWindow().getDecorView().findViewWithTag(path).performClick();
-        sel.getWindow().getDecorView().findViewWithTag("confirm").performClick();
-        back(parent, sel);
     }
 
     /** The address of the picture xUtils has put into the view, "" while none. */

@@ -51,6 +51,14 @@ public abstract class AppTestBase {
         if (GlobalDatas.isLogin()) GlobalDatas.clearLoginedUser();
     }
 
+    /** Back to the location stand-in's default fix. */
+    @After
+    public void resetFix() {
+        System.clearProperty("mfxd.lat");
+        System.clearProperty("mfxd.lng");
+        System.clearProperty("mfxd.city");
+    }
+
     /** Runs the main looper until the condition holds; the app's requests answer on it. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

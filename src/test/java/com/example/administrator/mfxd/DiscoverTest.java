@@ -43,7 +43,6 @@ import com.example.administrator.mfxd.view.CustomRadioGroup;
 import com.example.administrator.mfxd.view.ItemA;
 import com.example.yyzlib.net.model.HttpResponse;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -62,13 +62,6 @@ import java.util.List;
 public class DiscoverTest extends AppTestBase {
     static final String LAT = "30.6586", LNG = "104.0648";
     private static int posts;
-
-    @After
-    public void resetFix() {
-        System.clearProperty("mfxd.lat");
-        System.clearProperty("mfxd.lng");
-        System.clearProperty("mfxd.city");
-    }
 
     // ---- helpers (also used by ProductPublishTest)
 
@@ -163,7 +156,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     /** A small real picture in the folder the image selector lists. */
-    static String picture(String name) throws Exception {
+    static String picture(String name) throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File f = new File(dir, name);

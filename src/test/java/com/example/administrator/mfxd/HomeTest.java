@@ -24,7 +24,6 @@ import com.example.administrator.mfxd.model.Blog;
 import com.example.administrator.mfxd.model.Guide;
 import com.example.administrator.mfxd.net.HttpRequests;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +35,6 @@ import java.util.List;
  * BaseFragmentActivity (both fragments cast it to IBaseActivity), so here they sit in a bare one.
  */
 public class HomeTest extends AppTestBase {
-
-    @After
-    public void defaultCity() {
-        System.clearProperty("mfxd.city");
-    }
 
     static BaseFragmentActivity host(Fragment f) {
         BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,8 +30,6 @@ import com.example.yyzlib.net.model.HttpResponse;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -399,30 +396,22 @@ public class OtherScreensTest extends AppTestBase {
     // J44
     @Test
     public void nearbyMap() throws Exception {
-        File png = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String png = DiscoverTest.picture("face.png");
         // A opens the map at one fix, C far off, then B 1 km from A: the fix each searches with is where the others find them
         int[] ids = new int[3];
         String[][] fixes = {{"39.91", "116.41"}, {"31.23", "121.47"}, {"39.919", "116.41"}};
         String[] names = {"近邻", "远方", "找人"};
         MapActivity a = null;
-        try {
-            for (int i = 0; i < 3; i++) {
-                user(names[i]);
-                String url = ok(call(cb -> HttpRequests.upload_avatar(png.getPath(), cb))).getUrl();
-                ok(call(cb -> HttpRequests.update_user_info("", "", "", url, "", "", "", "", "", "", "", "", cb)));
-                ids[i] = me();
-                System.setProperty("mfxd.lat", fixes[i][0]);
-                System.setProperty("mfxd.lng", fixes[i][1]);
-                a = start(MapActivity.class);
-                String[] fix = fixes[i];
-                waitUntil(() -> fix[0].equals(server.store.get("users", me()).getString("latitude")));
-            }
-        } finally {
-            System.clearProperty("mfxd.lat");
-            System.clearProperty("mfxd.lng");
+        for (int i = 0; i < 3; i++) {
+            user(names[i]);
+            String url = ok(call(cb -> HttpRequests.upload_avatar(png, cb))).getUrl();
+            ok(call(cb -> HttpRequests.update_user_info("", "", "", url, "", "", "", "", "", "", "", "", cb)));
+            ids[i] = me();
+            String[] fix = fixes[i];
+            System.setProperty("mfxd.lat", fix[0]);
+            System.setProperty("mfxd.lng", fix[1]);
+            a = start(MapActivity.class);
+            waitUntil(() -> fix[0].equals(server.store.get("users", me()).getString("latitude")));
         }
         BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
         waitUntil(() -> marker(map, ids[0]) != null);
