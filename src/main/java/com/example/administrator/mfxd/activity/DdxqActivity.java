@@ -10,19 +10,21 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.mfxd.R;
 import com.example.administrator.mfxd.adapter.DdxqItemAdapter;
-import com.example.administrator.mfxd.helper.PayHelper;
 import com.example.administrator.mfxd.model.Booking;
 import com.example.administrator.mfxd.model.Bookinggrab;
 import com.example.administrator.mfxd.net.HttpRequests;
+import com.example.administrator.mfxd.tools.GlobalDatas;
 import com.example.administrator.mfxd.tools.MToast;
 import com.example.administrator.mfxd.view.MyTagView;
 import com.example.yyzlib.net.callback.HttpCommonCallback;
 import com.example.yyzlib.net.model.HttpResponse;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.wrbug.timeline.TimeLineView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -211,6 +213,35 @@ public class DdxqActivity extends BaseActivity{
     }
 
     private void pay(String order_no){
-        new PayHelper().pay(order_no);
+        HttpRequests.wxpay(order_no, new HttpCommonCallback() {
+            @Override
+            public void onSuccess(HttpResponse result) {
+                if(result.isSuccess()){
+                    try {
+                        // The key names must match exactly: appid, partnerid, prepayid, package,
+                        // noncestr, timestamp, sign. Any missing key throws, and the catch below
+                        // shows "已支付".
+                        JSONObject json = new JSONObject(result.getObject());
+                        PayReq req = new PayReq();
+                        req.appId = json.getString("appid");
+                        req.partnerId = json.getString("partnerid");
+                        req.prepayId = json.getString("prepayid");
+                        req.packageValue = json.getString("package");
+                        req.nonceStr = json.getString("noncestr");
+                        req.timeStamp = json.getString("timestamp");
+                        req.sign = json.getString("sign");
+
+                        // Hands the request to the WeChat SDK instance held in GlobalDatas.
+                        GlobalDatas.getWx_api().sendReq(req);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MToast.show("已支付");
+                    }
+                }else{
+                    MToast.show(result.getMessage());
+                }
+            }
+        });
     }
 }
