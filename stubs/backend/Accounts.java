@@ -35,6 +35,7 @@ class Accounts {
             String account = r.s("account");
             if (account.isEmpty() || r.s("password").isEmpty()) return fail("请填写账号和密码");
             if (find(db, account) != null) return fail("该账号已注册");
+            if (!takeCode(db, account, r.s("code"))) return fail("验证码不正确");
             boolean phone = "true".equals(r.s("is_phone"));
             JSONObject u = db.add("users", newUser(account, phone ? account : "", phone ? "" : account));
             u.put("password", r.s("password"));
@@ -68,6 +69,7 @@ class Accounts {
             JSONObject u = find(db, r.s("account"));
             if (u == null) return fail("该账号未注册");
             if (r.s("password").isEmpty()) return fail("请填写密码");
+            if (!takeCode(db, r.s("account"), r.s("code"))) return fail("验证码不正确");
             u.put("password", r.s("password"));
             return ok("密码修改成功");
         });
@@ -242,6 +244,14 @@ class Accounts {
             if (account.equals(u.getString("username")) || account.equals(u.getString("mobile")) || account.equals(u.getString("email"))) return u;
         }
         return null;
+    }
+
+    /** Whether code is the last one sent to the account by SMS or e-mail; a code that matches is used up. */
+    static boolean takeCode(Store db, String account, String code) {
+        List<JSONObject> sent = db.where("codes", c -> account.equals(c.getString("to")));
+        if (sent.isEmpty() || !sent.get(sent.size() - 1).getString("code").equals(code)) return false;
+        db.remove("codes", c -> account.equals(c.getString("to")));
+        return true;
     }
 
     /** A guide is checked once both the details and the photos are in. */

@@ -10,6 +10,8 @@ import io.realm.annotations.PrimaryKey;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -18,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Realm {
     static final Map<Class<?>, List<RealmModel>> store = new ConcurrentHashMap<>();
-    static final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+    static final Map<RealmChangeListener<?>, Runnable> listeners = Collections.synchronizedMap(new LinkedHashMap<>());
     static volatile int version;
     private static final Realm instance = new Realm();
 
@@ -47,7 +49,7 @@ public class Realm {
     /** Live results re-read their rows; the change listeners run on the main thread. */
     public void commitTransaction() {
         version++;
-        Runnable notify = () -> { for (Runnable l : listeners) l.run(); };
+        Runnable notify = () -> { for (Runnable l : new ArrayList<>(listeners.values())) l.run(); };
         if (Looper.myLooper() == Looper.getMainLooper()) notify.run();
         else new Handler(Looper.getMainLooper()).post(notify);
     }

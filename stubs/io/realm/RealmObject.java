@@ -4,6 +4,10 @@ package io.realm;
 public abstract class RealmObject implements RealmModel {
     @SuppressWarnings("unchecked")
     public final <E extends RealmModel> void addChangeListener(final RealmChangeListener<E> listener) {
-        Realm.listeners.add(() -> { if (Realm.isManaged(this)) listener.onChange((E) this); });
+        Realm.listeners.put(listener, () -> { if (Realm.isManaged(this)) listener.onChange((E) this); });
+    }
+
+    public final <E extends RealmModel> void removeChangeListener(RealmChangeListener<E> listener) {
+        Realm.listeners.remove(listener);
     }
 }

@@ -21,6 +21,10 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     @Override public int size() { return rows().size(); }
 
     public void addChangeListener(final RealmChangeListener<RealmResults<E>> listener) {
-        Realm.listeners.add(() -> listener.onChange(this));
+        Realm.listeners.put(listener, () -> listener.onChange(this));
+    }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        Realm.listeners.remove(listener);
     }
 }

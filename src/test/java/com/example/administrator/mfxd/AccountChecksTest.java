@@ -14,11 +14,11 @@ import com.example.administrator.mfxd.activity.LoginActivity;
 import com.example.administrator.mfxd.activity.MainActivity;
 import com.example.administrator.mfxd.activity.SczpActivity;
 import com.example.administrator.mfxd.activity.ZlrzActivity;
-import com.example.administrator.mfxd.net.HttpRequests;
 import com.example.administrator.mfxd.tools.GlobalDatas;
 import com.example.administrator.mfxd.tools.MD5Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class AccountChecksTest extends AppTestBase {
     @Test // J02
     public void registerChecksAndTakenAccount() {
         String phone = phone();
-        call(cb -> HttpRequests.register(phone, MD5Util.encrypt("123456"), true, cb));
+        register(phone);
         LoginActivity login = start(LoginActivity.class);
         tap(login, R.id.register);
         Activity reg = next(login);
@@ -54,6 +54,33 @@ public class AccountChecksTest extends AppTestBase {
         waitToast("该账号已注册");
         assertFalse(reg.isFinishing());
         assertEquals(1, server.store.count("users", u -> phone.equals(u.getString("mobile"))));
+    }
+
+    @Test // J02, J04: the server checks the code it sent; none was sent here, and the screens' own yzm is 0
+    public void codeThatWasNeverSentIsRefused() {
+        String phone = phone();
+        LoginActivity login = start(LoginActivity.class);
+        tap(login, R.id.register);
+        Activity reg = next(login);
+        type(reg, R.id.account_et, phone);
+        type(reg, R.id.yzm_et, "0");
+        type(reg, R.id.password1_et, "123456");
+        type(reg, R.id.password2_et, "123456");
+        tap(reg, R.id.sure);
+        waitToast("验证码不正确");
+        assertEquals(0, server.store.count("users", u -> phone.equals(u.getString("mobile"))));
+
+        String taken = newUser();
+        GlobalDatas.clearLoginedUser();
+        tap(login, R.id.wjmm);
+        Activity w = next(login);
+        type(w, R.id.account_et, taken);
+        type(w, R.id.yzm_et, "0");
+        type(w, R.id.password1_et, "654321");
+        type(w, R.id.password2_et, "654321");
+        tap(w, R.id.sure);
+        waitToast("验证码不正确");
+        assertEquals(MD5Util.encrypt("123456"), row(taken).getString("password"));
     }
 
     @Test // J03, J04
@@ -113,6 +140,12 @@ public class AccountChecksTest extends AppTestBase {
         }
         tap(sczp, R.id.submit);
         assertEquals("请先选择证件照种类", toast());
+        tap(sczp, R.id.zjzzl);
+        option(0);
+        serverDown();
+        tap(sczp, R.id.submit);
+        waitToast("提交失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, row(phone).getIntValue("guide_pics"));
     }
 }

@@ -270,6 +270,9 @@ public class AccountTest extends AppTestBase {
             assertEquals(1, outside.size());
             assertTrue(outside.get(0), outside.get(0).startsWith("https://api.weixin.qq.com/sns/oauth2/access_token?"));
             assertTrue(outside.get(0), outside.get(0).contains("&code=" + resp.code + "&"));
+            lc.pause().resume();
+            idle();
+            assertEquals(1, outside.size());
         } finally {
             x.Ext.setHttpManager(real);
             LoginActivity.wx_code = null;
@@ -294,6 +297,7 @@ public class AccountTest extends AppTestBase {
             assertEquals(e[1], u.getString((String) e[2]));
         }
         tap(g, R.id.sr);
+        assertEquals(g.getResources().getColor(R.color.c_a), ((TextView) dialog("submit")).getCurrentTextColor());
         ((DatePicker) dialog("date")).updateDate(1990, 4, 3);
         dialog("submit").performClick();
         waitUntil(() -> "1990-05-03".equals(text(g, R.id.sr)));
@@ -312,6 +316,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("日本", u.getString("country"));
 
         String pic = picture("me.png");
+        serverDown();
+        tap(g, R.id.tx);
+        pick(g, pic);
+        waitToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverUp();
         tap(g, R.id.tx);
         pick(g, pic);
         waitToast("上传成功!");
@@ -319,6 +329,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(avatar, avatar.startsWith(server.url() + "files/"));
         assertEquals(avatar, GlobalDatas.getLoginedUser().getAvatar());
         waitUntil(() -> shown((ImageView) g.findViewById(R.id.tx_iv)).startsWith(avatar));
+
+        // a closed screen no longer follows the stored user
+        ActivityController<GrxxActivity> closed = Robolectric.buildActivity(GrxxActivity.class).setup();
+        closed.pause().stop().destroy();
+        App.getRealm().executeTransaction(r -> GlobalDatas.getLoginedUser().setNickname("小红"));
+        idle();
+        assertEquals("小明", text(closed.get(), R.id.nc));
     }
 
     @Test // J07

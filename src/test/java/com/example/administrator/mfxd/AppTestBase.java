@@ -74,6 +74,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Points the app at a closed port, so that its requests fail as with no network. */
+    public static void serverDown() {
+        System.setProperty("mfxd.server", "http://127.0.0.1:1/");
+    }
+
+    public static void serverUp() {
+        System.setProperty("mfxd.server", server.url());
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -85,10 +94,17 @@ public abstract class AppTestBase {
     /** A new account, registered and logged in through the app's own requests. */
     public static String newUser() {
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++accounts) % 100000000);
-        HttpResponse r = call(cb -> HttpRequests.register(phone, MD5Util.encrypt("123456"), true, cb));
+        HttpResponse r = register(phone);
         if (!r.isSuccess()) throw new AssertionError(r.getMessage());
         login(phone);
         return phone;
+    }
+
+    /** Registers the phone with password 123456 and the code that sendSMS2 sent it. */
+    public static HttpResponse register(String phone) {
+        int[] code = new int[1];
+        call(cb -> code[0] = HttpRequests.sendSMS2(phone, true, cb));
+        return call(cb -> HttpRequests.register(phone, MD5Util.encrypt("123456"), true, String.valueOf(code[0]), cb));
     }
 
     public static void login(String account) {

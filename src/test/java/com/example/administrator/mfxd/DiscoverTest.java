@@ -277,6 +277,12 @@ public class DiscoverTest extends AppTestBase {
         poi.destroy();
         assertEquals("杭州市", ((TextView) fb.findViewById(R.id.location)).getText().toString());
 
+        // a failed upload ends the progress, and posting again sends both pictures
+        serverDown();
+        tap(fb, R.id.fb);
+        waitToast("发表失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverUp();
         tap(fb, R.id.fb);
         waitToast("发表成功");
         assertTrue(fb.isFinishing());
@@ -389,6 +395,10 @@ public class DiscoverTest extends AppTestBase {
         ((CheckBox) jb.findViewById(R.id.rb_b)).setChecked(true);
         ((CheckBox) jb.findViewById(R.id.rb_e)).setChecked(true);
         type(jb, R.id.edit, "发小广告");
+        serverDown();
+        tap(jb, R.id.tj);
+        waitToast("举报失败");
+        serverUp();
         tap(jb, R.id.tj);
         waitToast("举报成功，我们会尽快处理");
         assertTrue(jb.isFinishing());
@@ -537,11 +547,19 @@ public class DiscoverTest extends AppTestBase {
         tap(fb, R.id.fb);
         assertEquals("请确定您的位置！", toast());
         tap(fb, R.id.xc);
+        boolean[] shown = {false};
+        ((RecyclerView) fb.findViewById(R.id.list_pic)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown[0] = true;
+            }
+        });
         ArrayList<String> ten = new ArrayList<>();
         for (int i = 0; i < 10; i++) ten.add("/sdcard/p" + i + ".png");
         shadowOf(fb).receiveResult(shadowOf(fb).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("outputList", ten));
         assertEquals("最多只能上传9张图片哦！", toast());
         assertEquals(9, ((RecyclerView) fb.findViewById(R.id.list_pic)).getAdapter().getItemCount());
+        assertTrue(shown[0]);
 
         JbActivity jb = start(JbActivity.class, new Intent().putExtra("key_a", aId).putExtra("key_b", "用户" + aId));
         tap(jb, R.id.tj);

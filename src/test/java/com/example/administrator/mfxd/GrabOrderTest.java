@@ -269,6 +269,9 @@ public class GrabOrderTest extends AppTestBase {
         XgddActivity x = (XgddActivity) next(qdxq);
         assertEquals("珠海", ((ItemA) x.findViewById(R.id.mdd)).getRightText());
         assertEquals("2031-05-01", ((ItemA) x.findViewById(R.id.kssj)).getRightText());
+        tap(x, R.id.kssj);
+        assertEquals(x.getResources().getColor(R.color.c_a), ((TextView) AccountTest.dialog("cancel")).getCurrentTextColor());
+        AccountTest.dialog("cancel").performClick();
         edit(x, R.id.xdfwf, "800");
         edit(x, R.id.qtfy, "120");
         assertEquals("金额:￥ 920", text(x.getWindow().getDecorView(), R.id.je));
@@ -299,6 +302,7 @@ public class GrabOrderTest extends AppTestBase {
         assertEquals("上海", ((ItemA) dz.findViewById(R.id.cfd)).getRightText());
         assertEquals("大理", ((ItemA) dz.findViewById(R.id.mdd)).getRightText());
         tap(dz, R.id.kssj);
+        assertEquals(dz.getResources().getColor(R.color.c_a), ((TextView) AccountTest.dialog("submit")).getCurrentTextColor());
         picker(2031, 6, 1, "submit");
         tap(dz, R.id.jssj);
         picker(2031, 6, 5, "submit");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.mfxd.activity.GrzyActivity;
 import com.example.administrator.mfxd.activity.MainActivity;
+import com.example.administrator.mfxd.activity.ZxkfActivity;
 import com.example.administrator.mfxd.fragment.XxFragment;
 import com.example.administrator.mfxd.net.HttpRequests;
 import com.example.administrator.mfxd.tools.GlobalDatas;
@@ -112,6 +113,9 @@ public class MessagesTest extends AppTestBase {
         assertEquals("rong://com.example.administrator.mfxd/conversation/private", chat.buildUpon().clearQuery().build().toString());
         assertEquals(service(), chat.getQueryParameter("targetId"));
         assertEquals("在线客服", chat.getQueryParameter("title"));
+        serverDown();
+        start(ZxkfActivity.class);
+        waitToast("加载失败");
     }
 
     // J34

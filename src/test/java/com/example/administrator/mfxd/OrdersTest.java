@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -159,7 +160,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test // J23
-    public void customOrderDealPayConfirmEvaluate() {
+    public void customOrderDealPayConfirmEvaluate() throws IOException {
         String tourist = newUser();
         int[] o = customOrder(tourist, LocalDate.now().minusDays(6), LocalDate.now().minusDays(2));
         int other = grab(o[0], 280, 0)[0];
@@ -215,6 +216,14 @@ public class OrdersTest extends AppTestBase {
         assertEquals("好", text(pj, R.id.rb_tv_a));
         assertEquals("一般", text(pj, R.id.rb_tv_c));
         type(pj, R.id.edit, "很会拍照的向导");
+        // a failed picture upload, then publish again: the picture is still sent
+        String pic = DiscoverTest.picture("j23.png");
+        tap(row(pj.findViewById(R.id.list_pic), 0), R.id.item_iv);
+        DiscoverTest.pick(pj, pic);
+        serverDown();
+        tap(pj, R.id.publish);
+        waitToast("发表失败");
+        serverUp();
         tap(pj, R.id.publish);
         waitToast("评价成功");
         assertTrue(pj.isFinishing());
@@ -225,6 +234,20 @@ public class OrdersTest extends AppTestBase {
         assertEquals(5, e.getIntValue("fwtd"));
         assertEquals(4, e.getIntValue("zyzs"));
         assertEquals(2, e.getIntValue("xlap"));
+        assertTrue(e.getString("pics"), DiscoverTest.isFileOnServer(e.getString("pics")));
+    }
+
+    @Test // J23, J27: an order's detail when the server can't be reached
+    public void orderDetailsWithoutTheServer() {
+        newUser();
+        serverDown();
+        start(DdxqActivity.class, new Intent().putExtra("key_a", 1));
+        waitToast("加载失败");
+        ShadowToast.reset();
+        DdxqForCpActivity cp = start(DdxqForCpActivity.class, new Intent().putExtra("key_a", 1));
+        waitToast("加载失败");
+        tap(cp, R.id.pay_bt);
+        assertTrue(cp.findViewById(R.id.pay_bt).isEnabled());
     }
 
     @Test // J24

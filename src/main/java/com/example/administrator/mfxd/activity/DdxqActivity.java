@@ -172,7 +172,7 @@ public class DdxqActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MToast.show("加载失败");
             }
 
             @Override
@@ -220,7 +220,7 @@ public class DdxqActivity extends BaseActivity{
                     try {
                         // The key names must match exactly: appid, partnerid, prepayid, package,
                         // noncestr, timestamp, sign. Any missing key throws, and the catch below
-                        // shows "已支付".
+                        // shows "支付失败".
                         JSONObject json = new JSONObject(result.getObject());
                         PayReq req = new PayReq();
                         req.appId = json.getString("appid");
@@ -236,7 +236,7 @@ public class DdxqActivity extends BaseActivity{
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MToast.show("已支付");
+                        MToast.show("支付失败");
                     }
                 }else{
                     MToast.show(result.getMessage());

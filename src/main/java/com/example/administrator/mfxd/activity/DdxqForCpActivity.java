@@ -17,6 +17,7 @@ import com.example.administrator.mfxd.R;
 import com.example.administrator.mfxd.helper.PayHelper;
 import com.example.administrator.mfxd.model.Booking;
 import com.example.administrator.mfxd.net.HttpRequests;
+import com.example.administrator.mfxd.tools.MToast;
 import com.example.yyzlib.img.Img;
 import com.example.yyzlib.net.callback.HttpCommonCallback;
 import com.example.yyzlib.net.model.HttpResponse;
@@ -109,6 +110,8 @@ public class DdxqForCpActivity extends BaseActivity{
         super.onClick(v);
         switch (v.getId()){
             case R.id.pay_bt:
+                // Nothing to pay until the order detail has loaded.
+                if (booking == null) break;
                 payHelper.pay(booking.getBooking_number());
                 // Disabled right after the pay call so repeated taps don't start another payment.
                 // Only a false result from the receiver enables it again.
@@ -155,7 +158,7 @@ public class DdxqForCpActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MToast.show("加载失败");
             }
 
             @Override

@@ -97,8 +97,8 @@ public class DzActivity extends BaseActivity {
             }
         })
                 .setSubCalSize(16)
-                .setSubmitColor(R.color.c_a)
-                .setCancelColor(R.color.c_a)
+                .setSubmitColor(getResources().getColor(R.color.c_a))
+                .setCancelColor(getResources().getColor(R.color.c_a))
                 .setTitleBgColor(0xffeeeeee)
                 .setContentSize(20)
                 .setTextColorCenter(Color.parseColor("#313131"))

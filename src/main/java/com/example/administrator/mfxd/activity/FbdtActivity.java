@@ -139,8 +139,11 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
                     return;
                 }
 
-                // Starts the sequential picture upload. submit runs only after every picture path
-                // has been handed out.
+                // Starts the sequential picture upload from the first picture, so a post again after a
+                // failed upload sends every picture. submit runs only after every picture path has
+                // been handed out.
+                index = 0;
+                urls.clear();
                 upLoad();
 
             }
@@ -177,10 +180,10 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
                 if (datas != null) {
                     for (int i = 0; i < datas.size(); i++) {
                         // Adding stops at 9 pictures. For example, 7 already held and 4 picked
-                        // means 2 are added and the other 2 are dropped.
+                        // means 2 are added and shown, and the other 2 are dropped.
                         if (picAdapter.getData().size() == 9) {
                             MToast.show("最多只能上传9张图片哦！");
-                            return;
+                            break;
                         }
                         picAdapter.getData().add(datas.get(i));
                     }
@@ -235,6 +238,7 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
 
                         upLoad();
                     } else {
+                        hideProgress();
                         MToast.show("发表失败");
                     }
 
@@ -242,6 +246,7 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    hideProgress();
                     MToast.show("发表失败");
                 }
             });

@@ -63,6 +63,7 @@ public class GrxxActivity extends BaseActivity {
     private ItemA grjj;
 
     private User user;
+    private RealmChangeListener<RealmModel> userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,8 +106,8 @@ public class GrxxActivity extends BaseActivity {
                 onActivityResult(REQUEST_CODE_EDIT_SR, Activity.RESULT_OK, intent);
             }
         }).setSubCalSize(16)
-                .setSubmitColor(R.color.c_a)//确定按钮文字颜色
-                .setCancelColor(R.color.c_a)//取消按钮文字颜色
+                .setSubmitColor(getResources().getColor(R.color.c_a))//确定按钮文字颜色
+                .setCancelColor(getResources().getColor(R.color.c_a))//取消按钮文字颜色
                 .setTitleBgColor(0xFFEEEEEE)//标题背景颜色
                 .setContentSize(20)
                 .setTextColorCenter(Color.parseColor("#313131"))
@@ -127,7 +128,7 @@ public class GrxxActivity extends BaseActivity {
         // Realm calls onChange after a committed write to this user, so the commits in
         // onActivityResult redraw the screen. getLoginedUser must not return null here, because
         // the listener is added before any null check.
-        user.addChangeListener(new RealmChangeListener<RealmModel>() {
+        user.addChangeListener(userListener = new RealmChangeListener<RealmModel>() {
             @Override
             public void onChange(RealmModel realmModel) {
                 setUserData();
@@ -338,6 +339,7 @@ public class GrxxActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
+                            hideProgress();
                             MToast.show("上传失败");
                         }
                     });
@@ -410,5 +412,11 @@ public class GrxxActivity extends BaseActivity {
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        user.removeChangeListener(userListener);
     }
 }

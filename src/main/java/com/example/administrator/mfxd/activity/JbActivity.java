@@ -123,6 +123,7 @@ public class JbActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                MToast.show("举报失败");
             }
         });
 

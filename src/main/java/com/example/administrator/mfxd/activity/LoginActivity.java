@@ -130,6 +130,9 @@ public class LoginActivity extends BaseActivity {
             if (!TextUtils.isEmpty(wx_code)) {
                 MToast.show("开始微信登录...");
                 getWxToken(wx_code);
+                // The code is good for one trade only.
+                wx_code = null;
+                isWxLogin = false;
             }
         }
     }

@@ -99,6 +99,8 @@ public class MapActivity extends BaseActivity{
                 @Override
                 public void onSuccess(Drawable result) {
                     super.onSuccess(result);
+                    // A load that ends after the screen closed adds nothing to the destroyed map.
+                    if (isDestroyed()) return;
 
                     Bitmap bitmap = drawableToBitamp(result);
                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);

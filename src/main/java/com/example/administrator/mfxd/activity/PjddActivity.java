@@ -132,6 +132,9 @@ public class PjddActivity extends BaseActivity {
             return;
         }
 
+        // Every publish uploads all pictures again from the first one.
+        index = 0;
+        urls.clear();
         upLoad();
     }
 

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 showProgress();
-                HttpRequests.register(account, MD5Util.encrypt(password1Str), phone, new HttpCommonCallback() {
+                HttpRequests.register(account, MD5Util.encrypt(password1Str), phone, yzmStr, new HttpCommonCallback() {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         Log.d("",result.toString());

@@ -290,12 +290,14 @@ public class SczpActivity extends BaseActivity {
                             urls.add(url);
                             upLoad();
                         } else {
+                            hideProgress();
                             MToast.show("提交失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        hideProgress();
                         MToast.show("提交失败");
                     }
                 });
@@ -317,6 +319,17 @@ public class SczpActivity extends BaseActivity {
                     // either way.
                     finish();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                MToast.show("提交失败");
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                hideProgress();
             }
         });
     }

@@ -95,7 +95,7 @@ public class WjmmActivity extends BaseActivity {
                     break;
                 }
                 showProgress();
-                HttpRequests.forgetPasswd(accountStr2, MD5Util.encrypt(password1Str), new HttpCommonCallback() {
+                HttpRequests.forgetPasswd(accountStr2, MD5Util.encrypt(password1Str), yzmStr, new HttpCommonCallback() {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         Log.d("",result.toString());

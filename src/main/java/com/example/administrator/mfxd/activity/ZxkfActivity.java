@@ -63,9 +63,10 @@ public class ZxkfActivity extends BaseActivity {
                 }
             }
 
-            // A failed request shows nothing and leaves the list as it was.
+            // A failed request leaves the list as it was.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                MToast.show("加载失败");
             }
         });
     }

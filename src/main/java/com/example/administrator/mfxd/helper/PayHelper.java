@@ -34,7 +34,7 @@ public class PayHelper {
                         GlobalDatas.getWx_api().sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MToast.show("已支付");
+                        MToast.show("支付失败");
                     }
                 } else {
                     MToast.show(result.getMessage());

@@ -101,16 +101,20 @@ public class HttpRequests {
                 "sex", sex, "country", country, "province", province, "city", city, "language", language);
     }
 
-    public static void register(String account, String password, boolean isPhone, HttpCommonCallback cb) {
-        post("register", cb, "account", account, "password", password, "is_phone", isPhone);
+    /**
+     * code is the one the user typed; the server checks it against the last code it sent to the account.
+     */
+    public static void register(String account, String password, boolean isPhone, String code, HttpCommonCallback cb) {
+        post("register", cb, "account", account, "password", password, "is_phone", isPhone, "code", code);
     }
 
-    public static void forgetPasswd(String account, String password, HttpCommonCallback cb) {
-        post("forgetPasswd", cb, "account", account, "password", password);
+    public static void forgetPasswd(String account, String password, String code, HttpCommonCallback cb) {
+        post("forgetPasswd", cb, "account", account, "password", password, "code", code);
     }
 
     /**
-     * Returns the code the server sends to the phone; the screen compares the typed code with it.
+     * Returns the code the server sends to the phone; the screen compares the typed code with it, and
+     * register / forgetPasswd send it on for the server's own check.
      */
     public static int sendSMS2(String phone, boolean isCode, HttpCommonCallback cb) {
         int code = 1000 + new Random().nextInt(999000);
