@@ -46,10 +46,10 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
 
     /**
      * The caller's list becomes the backing store, so a later appendData adds to that same list
-     * object.
+     * object. A null list becomes an empty one.
      */
     public void setData(List list){
-        data = list;
+        data = list == null ? new ArrayList<Booking>() : list;
         notifyDataSetChanged();
     }
     /**

@@ -40,11 +40,13 @@ public class DdpjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
     /**
-     * There is no null check here: a null list throws NullPointerException from addAll.
+     * A null list is ignored.
      */
     public void appendData(List<Userevaluations> list){
-        data.addAll(list);
-        notifyDataSetChanged();
+        if(list!=null) {
+            data.addAll(list);
+            notifyDataSetChanged();
+        }
     }
 
 

@@ -30,8 +30,12 @@ public class DdzsAdapter extends RecyclerView.Adapter<DdzsAdapter.ItemHolder> {
     }
 
     public void setData(List<Pmsgs> list){
-       // The list is stored as given, including null. Only appendData skips a null list.
-       this.data=list;
+       // A null list becomes an empty one, so getItemCount and appendData still work.
+       if(list==null){
+           this.data=new ArrayList<>();
+       }else {
+           this.data=list;
+       }
        notifyDataSetChanged();
     }
     public void appendData(List<Pmsgs> list){

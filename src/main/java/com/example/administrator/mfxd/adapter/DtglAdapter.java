@@ -150,11 +150,13 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Appends to whatever list setData stored. Unlike setData, there is no null check here.
+     * Appends to whatever list setData stored. A null list is ignored.
      */
     public void appendData(List<Blog> data) {
-        this.data.addAll(data);
-        notifyDataSetChanged();
+        if (data != null) {
+            this.data.addAll(data);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
