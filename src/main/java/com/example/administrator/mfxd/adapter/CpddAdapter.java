@@ -275,13 +275,15 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                 left_bt.setText("修改价格");
                 left_bt.setEnabled(true);
             }
-            // Only the first comma-separated URL is loaded. An empty field leaves whatever image
-            // the holder showed before.
+            // Only the first comma-separated URL is loaded. An empty field clears the image, so a
+            // recycled holder shows no other row's picture.
             if(!TextUtils.isEmpty(the_booking.getImages1_urls())) {
                 String[] pics = the_booking.getImages1_urls().split(",");
                 if (pics != null && pics.length > 0) {
                     Img.load(tx, pics[0]);
                 }
+            } else {
+                tx.setImageDrawable(null);
             }
         }
     }

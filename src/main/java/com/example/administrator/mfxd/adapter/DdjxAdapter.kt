@@ -109,12 +109,14 @@ class DdjxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                 xb_iv.setImageResource(R.mipmap.icon_u)
             }
             // Only the first comma-separated URL is shown; "a.jpg,b.jpg" loads "a.jpg". An empty
-            // string skips loading, so the recycled view keeps its current image.
+            // string clears the image, so a recycled view shows no other product's picture.
             if(!TextUtils.isEmpty(product.images1_urls)){
                 val array=product.images1_urls.split(",")
                 if (array.isNotEmpty()) {
                     Img.loadWH(img_iv, array[0])
                 }
+            } else {
+                img_iv.setImageDrawable(null)
             }
             name_tv.text = product.nickname
             title_tv.text = product.product_name

@@ -664,13 +664,15 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
             desc_tv?.setText(product.product_name)
             // The price is prefixed with the yen sign as it stands, with no formatting.
             price_tv?.setText("￥"+product.price)
-            // Only the first image of the comma list is shown. With no images the view is left
-            // untouched.
+            // Only the first image of the comma list is shown. With no images the view is
+            // cleared, so a recycled row shows no other product's picture.
             if(!TextUtils.isEmpty(product.images1_urls)){
                 var imgs=product.images1_urls.orEmpty().split(",")
                 if(imgs.size>0){
                     Img.load(img_iv,imgs.get(0))
                 }
+            }else{
+                img_iv?.setImageDrawable(null)
             }
         }
 
