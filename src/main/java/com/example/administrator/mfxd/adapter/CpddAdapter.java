@@ -65,9 +65,9 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null root drops the item root's layout_* attributes, so the
-        // LayoutManager's defaults apply.
-        return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.item_cpdd, null));
+        // Inflating against the parent, without attaching, keeps the item root's layout_*
+        // attributes.
+        return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.item_cpdd, parent, false));
     }
 
     @Override

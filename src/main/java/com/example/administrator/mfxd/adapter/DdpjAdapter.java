@@ -52,7 +52,7 @@ public class DdpjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from((Context)context).inflate(R.layout.item_ddpj,null),context);
+        return new ItemHolder(LayoutInflater.from((Context)context).inflate(R.layout.item_ddpj,parent,false),context);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(((Context) context)).inflate(R.layout.item_c, null), context);
+        return new ItemHolder(LayoutInflater.from(((Context) context)).inflate(R.layout.item_c, parent, false), context);
     }
 
     @Override
