@@ -445,19 +445,21 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The position is used again after the request finishes, to remove the item locally. The
+     * The post is taken at the position when the request starts and removed locally by itself
+     * after the request finishes, so a list refreshed meanwhile loses no other post. The
      * progress indicator is hidden in onFinished, so it closes on success and on error alike.
      */
     private void toDelete(final int position) {
         context.showProgress();
-        HttpRequests.delete_mytrend(data.get(position).getId(), new HttpCommonCallback() {
+        final Blog blog = data.get(position);
+        HttpRequests.delete_mytrend(blog.getId(), new HttpCommonCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
                 MToast.show(result.getMessage());
                 if (result.isSuccess()) {
                     // The item is removed only when the server reports success. A failed result
                     // only shows the server's message.
-                    data.remove(position);
+                    data.remove(blog);
                     DtglAdapter.this.notifyDataSetChanged();
                 }
             }
