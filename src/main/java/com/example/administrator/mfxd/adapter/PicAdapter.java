@@ -101,7 +101,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ItemHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (getAdapterPosition() == 0) {
-                                    ImageSelectorActivity.start((Activity) mContext, 5, 1, true, true, false);
+                                    ImageSelectorActivity.start((Activity) mContext, 9, 1, true, true, false);
                                 }
                             }
                         });
