@@ -46,10 +46,10 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
 
     /**
      * The caller's list becomes the backing store, so a later appendData adds to that same list
-     * object.
+     * object. A null list becomes an empty one.
      */
     public void setData(List list){
-        data = list;
+        data = list == null ? new ArrayList<Booking>() : list;
         notifyDataSetChanged();
     }
     /**
@@ -65,9 +65,9 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null root drops the item root's layout_* attributes, so the
-        // LayoutManager's defaults apply.
-        return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.item_cpdd, null));
+        // Inflating against the parent, without attaching, keeps the item root's layout_*
+        // attributes.
+        return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.item_cpdd, parent, false));
     }
 
     @Override
@@ -275,13 +275,15 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                 left_bt.setText("修改价格");
                 left_bt.setEnabled(true);
             }
-            // Only the first comma-separated URL is loaded. An empty field leaves whatever image
-            // the holder showed before.
+            // Only the first comma-separated URL is loaded. An empty field clears the image, so a
+            // recycled holder shows no other row's picture.
             if(!TextUtils.isEmpty(the_booking.getImages1_urls())) {
                 String[] pics = the_booking.getImages1_urls().split(",");
                 if (pics != null && pics.length > 0) {
                     Img.load(tx, pics[0]);
                 }
+            } else {
+                tx.setImageDrawable(null);
             }
         }
     }

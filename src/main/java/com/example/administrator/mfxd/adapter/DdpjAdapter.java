@@ -40,17 +40,19 @@ public class DdpjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
     /**
-     * There is no null check here: a null list throws NullPointerException from addAll.
+     * A null list is ignored.
      */
     public void appendData(List<Userevaluations> list){
-        data.addAll(list);
-        notifyDataSetChanged();
+        if(list!=null) {
+            data.addAll(list);
+            notifyDataSetChanged();
+        }
     }
 
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from((Context)context).inflate(R.layout.item_ddpj,null),context);
+        return new ItemHolder(LayoutInflater.from((Context)context).inflate(R.layout.item_ddpj,parent,false),context);
     }
 
     @Override

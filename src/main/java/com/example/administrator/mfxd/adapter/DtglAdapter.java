@@ -150,16 +150,18 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Appends to whatever list setData stored. Unlike setData, there is no null check here.
+     * Appends to whatever list setData stored. A null list is ignored.
      */
     public void appendData(List<Blog> data) {
-        this.data.addAll(data);
-        notifyDataSetChanged();
+        if (data != null) {
+            this.data.addAll(data);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(((Context) context)).inflate(R.layout.item_c, null), context);
+        return new ItemHolder(LayoutInflater.from(((Context) context)).inflate(R.layout.item_c, parent, false), context);
     }
 
     @Override
@@ -443,19 +445,21 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The position is used again after the request finishes, to remove the item locally. The
+     * The post is taken at the position when the request starts and removed locally by itself
+     * after the request finishes, so a list refreshed meanwhile loses no other post. The
      * progress indicator is hidden in onFinished, so it closes on success and on error alike.
      */
     private void toDelete(final int position) {
         context.showProgress();
-        HttpRequests.delete_mytrend(data.get(position).getId(), new HttpCommonCallback() {
+        final Blog blog = data.get(position);
+        HttpRequests.delete_mytrend(blog.getId(), new HttpCommonCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
                 MToast.show(result.getMessage());
                 if (result.isSuccess()) {
                     // The item is removed only when the server reports success. A failed result
                     // only shows the server's message.
-                    data.remove(position);
+                    data.remove(blog);
                     DtglAdapter.this.notifyDataSetChanged();
                 }
             }
