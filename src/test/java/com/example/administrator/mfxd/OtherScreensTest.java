@@ -348,7 +348,7 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals(gz, started(d, CpxqActivity.class).getIntExtra("key_a", 0));
     }
 
-    /** 目的地: 国内 → 中国 → 广东 → 广州 keeps only the Guangzhou row; then 全部 of 广东 brings the other back. */
+    /** 目的地: 国内 → 中国 → 广东 → 广州 keeps only the Guangzhou row; then 全部 of 广东 brings the other back, as 不限 does after 广州. */
     static void guangzhouThenAll(Activity a, RecyclerView list, String guangzhou, String other) {
         tap(a, R.id.mdd_tv);
         View pw = popup();
@@ -362,6 +362,13 @@ public class OtherScreensTest extends AppTestBase {
         pick(pw, R.id.list_c, 0, filled);
         assertNotNull(row(list, guangzhou));
         assertNotNull(row(list, other));
+        tap(a, R.id.mdd_tv);
+        pick(pw, R.id.list_c, 1, filled);
+        assertNull(row(list, other));
+        tap(a, R.id.mdd_tv);
+        tap(pw.findViewById(R.id.item_a)); // 不限 drops the city too
+        waitUntil(() -> row(list, other) != null);
+        assertNotNull(row(list, guangzhou));
     }
 
     // J43
@@ -443,6 +450,10 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals("请先填写价格", toast());
         ((EditText) jg.findViewById(R.id.edit_a)).setText("400");
         ((EditText) jg.findViewById(R.id.edit_b)).setText("400");
+        tap(jg.findViewById(R.id.edit_finish));
+        assertEquals("价格区间填写错误", toast());
+        ((EditText) jg.findViewById(R.id.edit_b)).setText("99999999999"); // beyond Int
+        ShadowToast.reset();
         tap(jg.findViewById(R.id.edit_finish));
         assertEquals("价格区间填写错误", toast());
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

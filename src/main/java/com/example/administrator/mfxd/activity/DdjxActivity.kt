@@ -146,9 +146,14 @@ class DdjxActivity : BaseActivity() {
         })
         pwChooseCity?.setOnTopClickListener(object : PwChooseCity.IOnTopClickListener {
             override fun onClick(positioin: Int, text: String) {
-                // target is taken for every top item, but only position 1 triggers a reload.
+                // target is taken for every top item, but only position 1 triggers a reload. That
+                // one ("不限") clears the whole destination filter, as position 0 of the countries does.
                 target = text
                 if (positioin == 1) {
+                    chooseedCity = ""
+                    country = ""
+                    province = ""
+                    condition = chooseedCity
                     ctype = 1
                     list?.refresh()
                 }
@@ -297,12 +302,12 @@ class DdjxActivity : BaseActivity() {
             val price_a_str = pwChooseJg?.edit_a?.text.toString()
             val price_b_str = pwChooseJg?.edit_b?.text.toString()
             if (!TextUtils.isEmpty(price_a_str) && !TextUtils.isEmpty(price_b_str)) {
-                val price_a = Integer.parseInt(price_a_str)
-                val price_b = Integer.parseInt(price_b_str)
+                val price_a = price_a_str.toIntOrNull()
+                val price_b = price_b_str.toIntOrNull()
                 // Both bounds must be non-empty integers, and the lower must be strictly less than
                 // the upper, so equal bounds are rejected. For example, 100 and 500 give target
-                // "100-500". parseInt throws on non-digits or values beyond Int range.
-                if (price_a < price_b) {
+                // "100-500". Non-digits or values beyond Int range get the range error too.
+                if (price_a != null && price_b != null && price_a < price_b) {
                     ctype = 4
                     target = price_a.toString() + "-" + price_b
                     condition = ""

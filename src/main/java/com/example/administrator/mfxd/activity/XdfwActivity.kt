@@ -137,9 +137,14 @@ class XdfwActivity : BaseActivity() {
 
         pwChooseCity?.setOnTopClickListener(object : PwChooseCity.IOnTopClickListener {
             // The target is stored for every top item, but only position 1 triggers a new search.
+            // That one ("不限") clears the whole destination selection, as "全部" of the countries does.
             override fun onClick(positioin: Int, text: String) {
                 target = text
                 if (positioin == 1) {
+                    chooseedCity = ""
+                    country = ""
+                    province = ""
+                    condition = chooseedCity
                     ctype = 1
                     list?.refresh()
                 }
@@ -234,9 +239,9 @@ class XdfwActivity : BaseActivity() {
             // Both price fields must be filled. The lower bound must be strictly less than the
             // upper one, so 100 and 100 is rejected. The target becomes e.g. "100-500".
             if (!TextUtils.isEmpty(priceAStr) && !TextUtils.isEmpty(priceBStr)) {
-                val priceA = Integer.parseInt(priceAStr)
-                val priceB = Integer.parseInt(priceBStr)
-                if (priceA >= priceB) {
+                val priceA = priceAStr.toIntOrNull()
+                val priceB = priceBStr.toIntOrNull()
+                if (priceA == null || priceB == null || priceA >= priceB) {
                     MToast.show("价格区间填写错误")
                 } else {
                     ctype = 4
