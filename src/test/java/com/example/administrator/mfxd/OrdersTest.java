@@ -350,6 +350,11 @@ public class OrdersTest extends AppTestBase {
         type(tx, R.id.gmr_et, "李四");
         type(tx, R.id.lxdh_et, "13900000000");
         type(tx, R.id.desc_et, "两位成人");
+        System.setProperty("mfxd.server", "http://127.0.0.1:1/"); // a failed submit closes its progress
+        tap(tx, R.id.tj_bt);
+        waitToast("提交失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("mfxd.server", server.url());
         tap(tx, R.id.tj_bt);
         waitUntil(() -> {
             JSONObject o = server.store.one("bookings", "product_id", p);

@@ -148,8 +148,8 @@ class TxddActivity : BaseActivity() {
         sTime = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->
             var chooseedDate = TimeTools.formatTimestamp(date.time,"yyyy-MM-dd")
             start_time_tv?.setText(chooseedDate)
-            }).setSubCalSize(16).setSubmitColor(R.color.c_a)
-            .setCancelColor(R.color.c_a)
+            }).setSubCalSize(16).setSubmitColor(resources.getColor(R.color.c_a))
+            .setCancelColor(resources.getColor(R.color.c_a))
             .setTitleBgColor(0xffeeeeee.toInt())
             .setContentSize(20)
             .setTextColorCenter(Color.parseColor("#313131"))//设置选中项的颜色
@@ -160,8 +160,8 @@ class TxddActivity : BaseActivity() {
         eTime = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->
             var chooseedDate = TimeTools.formatTimestamp(date.time,"yyyy-MM-dd")
             end_time_tv?.setText(chooseedDate)
-        }).setSubCalSize(16).setSubmitColor(R.color.c_a)
-                .setCancelColor(R.color.c_a)
+        }).setSubCalSize(16).setSubmitColor(resources.getColor(R.color.c_a))
+                .setCancelColor(resources.getColor(R.color.c_a))
                 .setTitleBgColor(0xffeeeeee.toInt())
                 .setContentSize(20)
                 .setTextColorCenter(Color.parseColor("#313131"))//设置选中项的颜色
@@ -258,6 +258,11 @@ class TxddActivity : BaseActivity() {
                 }else{
                     MToast.show(result.message)
                 }
+            }
+
+            override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                hideProgress()
+                MToast.show("提交失败")
             }
         })
     }
