@@ -37,6 +37,7 @@ import com.example.administrator.mfxd.fragment.WdFragment;
 import com.example.administrator.mfxd.view.MaxCountEditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J18: publish a product from the 发现 menu, edit it from 我的产品; and the form's checks. */
 public class ProductPublishTest extends AppTestBase {
@@ -181,6 +182,14 @@ public class ProductPublishTest extends AppTestBase {
         tap(f, R.id.right_bt);
         assertEquals("请选择产品详情1的三张图片", toast());
         assertEquals(0, server.store.count("products", x -> x.getIntValue("user_id") == me()));
+        for (int id : new int[]{R.id.iv_b, R.id.iv_c}) {
+            tap(item(f, 0).findViewById(id));
+            pick(f, picture("j18d.png"));
+        }
+        System.setProperty("mfxd.server", "http://127.0.0.1:1/"); // a failed upload closes its progress
+        tap(f, R.id.left_bt);
+        waitToast("发表失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(f, R.id.back_iv); // the title bar's back arrow still closes the form
         assertTrue(f.isFinishing());
     }

@@ -260,7 +260,7 @@ class FbcpActivity : BaseActivity() {
             R.id.dzy_tv -> chooseLx(2)
             R.id.ddpt_tv -> chooseLx(3)
             R.id.dgsp_tv -> chooseLx(4)
-            R.id.add_tv -> addItem("", "")
+            R.id.add_tv -> if ((items?.childCount ?: 0) < 5) addItem("", "") else MToast.show("最多只能添加5个产品详情哦！")
             R.id.left_bt -> {//保存
                 if (CheckAndparseItemImgPaths()) {
                     upLoad(SUBMIT_TYPE_BC)
@@ -408,12 +408,14 @@ class FbcpActivity : BaseActivity() {
                         imgMap.put(thePath, url)
                         upLoad(submitType)
                     } else {
+                        hideProgress()
                         MToast.show("发表失败")
                     }
 
                 }
 
                 override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                    hideProgress()
                     MToast.show("发表失败")
                 }
             })
@@ -446,8 +448,8 @@ class FbcpActivity : BaseActivity() {
         var images5_urls: String = ""
 
 
-        // Only the first five items map to the content1–5 and images1–5 fields. Any items after
-        // the fifth are not sent.
+        // Only the first five items map to the content1–5 and images1–5 fields. The add button
+        // stops at five items.
         val datas = getItemData()
         if (datas.size > 0) {
             for (i in 0..(datas.size - 1)) {
@@ -489,7 +491,7 @@ class FbcpActivity : BaseActivity() {
                         sb.append(",")
                         sb.append(imgMap.get(iv_c))
                     }
-                    images2_urls = sb.toString()
+                    images2_urls = sb.toString().removePrefix(",")
 
                 } else if (i == 2) {//3
                     content3 = edit.toString()
@@ -506,7 +508,7 @@ class FbcpActivity : BaseActivity() {
                         sb.append(",")
                         sb.append(imgMap.get(iv_c))
                     }
-                    images3_urls = sb.toString()
+                    images3_urls = sb.toString().removePrefix(",")
                 } else if (i == 3) {//4
                     content4 = edit.toString()
 
@@ -522,7 +524,7 @@ class FbcpActivity : BaseActivity() {
                         sb.append(",")
                         sb.append(imgMap.get(iv_c))
                     }
-                    images4_urls = sb.toString()
+                    images4_urls = sb.toString().removePrefix(",")
                 } else if (i == 4) {
                     content5 = edit.toString()
 
@@ -538,7 +540,7 @@ class FbcpActivity : BaseActivity() {
                         sb.append(",")
                         sb.append(imgMap.get(iv_c))
                     }
-                    images5_urls = sb.toString()
+                    images5_urls = sb.toString().removePrefix(",")
                 }
             }
         }
@@ -604,7 +606,14 @@ class FbcpActivity : BaseActivity() {
                                     toActivityForResult(CpxqActivity::class.java, intent, REQUEST_CODE_RL)
                                 }
                             }
+                        } else {
+                            MToast.show(result.message)
                         }
+                    }
+
+                    override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                        hideProgress()
+                        MToast.show("发表失败")
                     }
                 })
     }
