@@ -229,10 +229,10 @@ public class FxFragment extends BaseFragment {
     }
 
     private void loadFj(final boolean isRefresh){
-        // Without a location fix no request is sent, so onEnd and setAfterFinish do not run for
-        // this load.
+        // Without a location fix no request is sent, so the load is finished here at once.
         if (latLng==null){
             MToast.show("无法确认您的位置，请稍后再试");
+            list.setAfterFinish();
         }else {
             HttpRequests.search_by_found(list.getPage(), latLng.latitude + "", latLng.longitude + "",
                     1000,new HttpCommonCallback(){
