@@ -151,6 +151,15 @@ public class AccountTest extends AppTestBase {
         return u;
     }
 
+    /** The logged-in user's id as a background thread sees it. */
+    static int idOffMain() throws InterruptedException {
+        int[] id = new int[1];
+        Thread t = new Thread(() -> id[0] = GlobalDatas.getLoginedUserId());
+        t.start();
+        t.join();
+        return id[0];
+    }
+
     // ---- the jobs
 
     @Test // J02
@@ -322,11 +331,12 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test // J07
-    public void settingsAndLogOut() {
+    public void settingsAndLogOut() throws InterruptedException {
         String phone = newUser();
         new RongHelper().connect();
         idle();
         assertNotNull(RongIM.getConnectedUserId());
+        assertEquals(me(), idOffMain());
         ActivityController<MainActivity> mc = mainOnWd();
         MainActivity main = mc.get();
         assertEquals(row(phone).getString("nickname"), text(wd(main, R.id.name_tv)));
@@ -338,6 +348,7 @@ public class AccountTest extends AppTestBase {
         assertNull(RongIM.getConnectedUserId());
         assertFalse(GlobalDatas.isLogin());
         assertEquals(0, App.getRealm().where(User.class).equalTo("state", 0).findAll().size());
+        assertEquals(0, idOffMain());
         mc.resume();
         idle();
         assertEquals("登录/注册", text(wd(main, R.id.name_tv)));

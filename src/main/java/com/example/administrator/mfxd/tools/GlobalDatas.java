@@ -110,8 +110,8 @@ public class GlobalDatas {
     }
 
     /**
-     * Logging out marks the row with state 1 instead of deleting it. Clearing user makes the next
-     * main-thread lookup query again.
+     * Logging out marks the row with state 1 instead of deleting it. Clearing user and userInfo
+     * makes the next lookup on any thread query again.
      */
     public static void clearLoginedUser() {
         User user = getLoginedUser();
@@ -121,6 +121,7 @@ public class GlobalDatas {
             App.getRealm().commitTransaction();
 
             GlobalDatas.user = null;
+            userInfo = null;
         }
     }
 }
