@@ -81,6 +81,6 @@ public class Http {
         if (debug) {
             Log.d("===", params.toString());
         }
-        return x.http().post(params, commonCallback);
+        return x.http().get(params, commonCallback);
     }
 }
