@@ -217,6 +217,23 @@ public class GrabOrderTest extends AppTestBase {
         for (int i = 1; i <= rows(list); i++) assertTrue(text(row(list, i), R.id.lx).endsWith("丽江"));
     }
 
+    // J19: 中国, then 泰国 again before 中国's provinces answer
+    @Test
+    public void destinationShowsTheLastPickedCountrysProvinces() {
+        MainActivity main = start(MainActivity.class);
+        grabTab(main).getView().findViewById(R.id.item_a).performClick();
+        idle();
+        View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView countries = pop.findViewById(R.id.list_a), provinces = pop.findViewById(R.id.list_b);
+        waitUntil(() -> countries.getAdapter().getItemCount() > 2);
+        row(countries, 2).performClick();
+        waitUntil(() -> provinces.getAdapter().getItemCount() > 1);
+        row(countries, 1).performClick();
+        row(countries, 2).performClick();
+        call(cb -> HttpRequests.get_guide_provinces(1, cb));
+        assertEquals("曼谷", text(row(provinces, 1), R.id.content));
+    }
+
     // J20
     @Test
     public void guideGrabsAnOrderChatsAndTheListRefreshes() throws IOException {

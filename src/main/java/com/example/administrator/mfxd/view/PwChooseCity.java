@@ -58,7 +58,8 @@ public class PwChooseCity extends PopupWindow implements View.OnClickListener, T
     private IOnItemClickListener mCityListener;
 
     /**
-     * Stays -1 until a country (or province) row other than the first is picked.
+     * Stays -1 until a country (or province) row other than the first is picked, and goes back to
+     * -1 when the province (or city) list is cleared.
      */
     private int currCountryId = -1;
     private int currProvineId = -1;
@@ -257,7 +258,8 @@ public class PwChooseCity extends PopupWindow implements View.OnClickListener, T
     }
 
     /**
-     * Serves a cached list without a request. Otherwise the list fills when the response arrives.
+     * Serves a cached list without a request. Otherwise the list fills when the response arrives,
+     * if that country is still the chosen one.
      */
     private void showProvinces(int country_id) {
         if (!provinces.containsKey(country_id)) {
@@ -270,6 +272,7 @@ public class PwChooseCity extends PopupWindow implements View.OnClickListener, T
     private void clearProvinces() {
         adapterB.setData(null);
         adapterB.setChooseedIndex(-1);
+        currCountryId = -1;
     }
 
     private void loadProvinces(final int country_id) {
@@ -278,7 +281,9 @@ public class PwChooseCity extends PopupWindow implements View.OnClickListener, T
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
                     provinces.put(country_id, JSON.parseArray(result.getProvinces(), CityData.class));
-                    adapterB.setData(toStringList(provinces.get(country_id)));
+                    // An answer for a country no longer chosen is only cached.
+                    if (country_id == currCountryId)
+                        adapterB.setData(toStringList(provinces.get(country_id)));
                 }
             }
 
@@ -292,6 +297,7 @@ public class PwChooseCity extends PopupWindow implements View.OnClickListener, T
     private void clearCity() {
         adapterC.setData(null);
         adapterC.setChooseedIndex(-1);
+        currProvineId = -1;
     }
 
     private void showCity(int province_id) {
@@ -308,7 +314,8 @@ public class PwChooseCity extends PopupWindow implements View.OnClickListener, T
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
                     cites.put(province_id, JSON.parseArray(result.getCitys(), CityData.class));
-                    adapterC.setData(toStringList(cites.get(province_id)));
+                    if (province_id == currProvineId)
+                        adapterC.setData(toStringList(cites.get(province_id)));
                 }
             }
 
