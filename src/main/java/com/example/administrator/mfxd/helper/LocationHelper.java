@@ -87,8 +87,10 @@ public class LocationHelper {
             if (location != null && location.getLocType() != location.TypeServerError) {
                 synchronized (locationHelper) {
                     Log.d("===", "定位完成");
-                    for (int i = 0; i < onReceiveLocations.size(); i++) {
-                        onReceiveLocations.get(i).onLocation(location);
+                    // Over a copy, so a listener unregistering itself does not skip the next.
+                    List<IOnReceiveLocation> receivers = new ArrayList<>(onReceiveLocations);
+                    for (int i = 0; i < receivers.size(); i++) {
+                        receivers.get(i).onLocation(location);
                     }
                 }
             }
