@@ -221,7 +221,7 @@ public class SyFragment extends BaseFragment {
         handler.postDelayed(runnable,6*1000);
     }
 
-    // Only the first list holding the blog is updated; the latest list is searched only when recommendations are loaded
+    // Only the first list holding the blog is updated
     private void updateDataComment(int blog_id){
         if (tjData!=null){
             for (Blog blog : tjData){
@@ -231,13 +231,13 @@ public class SyFragment extends BaseFragment {
                     return;
                 }
             }
-            if (zxData!=null){
-                for (Blog blog : zxData){
-                    if (blog.getId()==blog_id){
-                        blog.setComments(blog.getComments()+1);
-                        showList(zxData,itemZxA,itemZxB,itemZxC);
-                        return;
-                    }
+        }
+        if (zxData!=null){
+            for (Blog blog : zxData){
+                if (blog.getId()==blog_id){
+                    blog.setComments(blog.getComments()+1);
+                    showList(zxData,itemZxA,itemZxB,itemZxC);
+                    return;
                 }
             }
         }
@@ -266,21 +266,21 @@ public class SyFragment extends BaseFragment {
                     return;
                 }
             }
-            if (zxData!=null){
-                for (Blog blog : zxData){
-                    if (blog.getId()==blog_id){
-                        if (blog.getIslike()!=isLike) {
-                            blog.setIslike(isLike);
-                            if (isLike==1){
-                                blog.setLikes(blog.getLikes()+1);
-                            }else {
-                                blog.setLikes(blog.getLikes()-1);
-                            }
+        }
+        if (zxData!=null){
+            for (Blog blog : zxData){
+                if (blog.getId()==blog_id){
+                    if (blog.getIslike()!=isLike) {
+                        blog.setIslike(isLike);
+                        if (isLike==1){
+                            blog.setLikes(blog.getLikes()+1);
+                        }else {
+                            blog.setLikes(blog.getLikes()-1);
                         }
-                        blog.setIskeep(isKeep);
-                        showList(zxData,itemZxA,itemZxB,itemZxC);
-                        return;
                     }
+                    blog.setIskeep(isKeep);
+                    showList(zxData,itemZxA,itemZxB,itemZxC);
+                    return;
                 }
             }
         }
