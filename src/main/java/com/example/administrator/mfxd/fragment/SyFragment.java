@@ -11,7 +11,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -608,7 +607,7 @@ public class SyFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("","");
+                MToast.show("加载失败");
             }
         });
     }
@@ -622,7 +621,7 @@ public class SyFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("","");
+                MToast.show("加载失败");
             }
         });
     }
@@ -660,7 +659,7 @@ public class SyFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("","");
+                MToast.show("加载失败");
             }
         });
     }
