@@ -95,6 +95,15 @@ public class HomeTest extends AppTestBase {
         assertEquals("成都", text(v, R.id.show_tv));
     }
 
+    // J40: leaving the home screen before its lists answer shows no error
+    @Test
+    public void leaveHomeBeforeItsListsAnswer() {
+        SyFragment sy = new SyFragment();
+        host(sy).getSupportFragmentManager().beginTransaction().remove(sy).commitNow();
+        ok(call(cb -> HttpRequests.get_guides(1, cb)));
+        assertNull(toast());
+    }
+
     // J41
     @Test
     public void guidesList() {

@@ -630,10 +630,11 @@ public class SyFragment extends BaseFragment {
         HttpRequests.get_guides(1, new HttpCommonCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
-                // When guides is null, the guide items keep whatever they showed before. Otherwise
-                // each of the three slots is filled or hidden by list size.
+                // When guides is null, or the view is already gone, the guide items keep whatever
+                // they showed before. Otherwise each of the three slots is filled or hidden by
+                // list size.
                 List<Guide> guides = JSON.parseArray(result.getGuides(), Guide.class);
-                if (guides != null) {
+                if (guides != null && getView() != null) {
                     final View itemA = getView().findViewById(R.id.list_mr_item_a);
                     final View itemB = getView().findViewById(R.id.list_mr_item_b);
                     final View itemC = getView().findViewById(R.id.list_mr_item_c);
