@@ -11,7 +11,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -221,7 +220,7 @@ public class SyFragment extends BaseFragment {
         handler.postDelayed(runnable,6*1000);
     }
 
-    // Only the first list holding the blog is updated; the latest list is searched only when recommendations are loaded
+    // Only the first list holding the blog is updated
     private void updateDataComment(int blog_id){
         if (tjData!=null){
             for (Blog blog : tjData){
@@ -231,13 +230,13 @@ public class SyFragment extends BaseFragment {
                     return;
                 }
             }
-            if (zxData!=null){
-                for (Blog blog : zxData){
-                    if (blog.getId()==blog_id){
-                        blog.setComments(blog.getComments()+1);
-                        showList(zxData,itemZxA,itemZxB,itemZxC);
-                        return;
-                    }
+        }
+        if (zxData!=null){
+            for (Blog blog : zxData){
+                if (blog.getId()==blog_id){
+                    blog.setComments(blog.getComments()+1);
+                    showList(zxData,itemZxA,itemZxB,itemZxC);
+                    return;
                 }
             }
         }
@@ -266,21 +265,21 @@ public class SyFragment extends BaseFragment {
                     return;
                 }
             }
-            if (zxData!=null){
-                for (Blog blog : zxData){
-                    if (blog.getId()==blog_id){
-                        if (blog.getIslike()!=isLike) {
-                            blog.setIslike(isLike);
-                            if (isLike==1){
-                                blog.setLikes(blog.getLikes()+1);
-                            }else {
-                                blog.setLikes(blog.getLikes()-1);
-                            }
+        }
+        if (zxData!=null){
+            for (Blog blog : zxData){
+                if (blog.getId()==blog_id){
+                    if (blog.getIslike()!=isLike) {
+                        blog.setIslike(isLike);
+                        if (isLike==1){
+                            blog.setLikes(blog.getLikes()+1);
+                        }else {
+                            blog.setLikes(blog.getLikes()-1);
                         }
-                        blog.setIskeep(isKeep);
-                        showList(zxData,itemZxA,itemZxB,itemZxC);
-                        return;
                     }
+                    blog.setIskeep(isKeep);
+                    showList(zxData,itemZxA,itemZxB,itemZxC);
+                    return;
                 }
             }
         }
@@ -608,7 +607,7 @@ public class SyFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("","");
+                MToast.show("加载失败");
             }
         });
     }
@@ -622,7 +621,7 @@ public class SyFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("","");
+                MToast.show("加载失败");
             }
         });
     }
@@ -631,10 +630,11 @@ public class SyFragment extends BaseFragment {
         HttpRequests.get_guides(1, new HttpCommonCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
-                // When guides is null, the guide items keep whatever they showed before. Otherwise
-                // each of the three slots is filled or hidden by list size.
+                // When guides is null, or the view is already gone, the guide items keep whatever
+                // they showed before. Otherwise each of the three slots is filled or hidden by
+                // list size.
                 List<Guide> guides = JSON.parseArray(result.getGuides(), Guide.class);
-                if (guides != null) {
+                if (guides != null && getView() != null) {
                     final View itemA = getView().findViewById(R.id.list_mr_item_a);
                     final View itemB = getView().findViewById(R.id.list_mr_item_b);
                     final View itemC = getView().findViewById(R.id.list_mr_item_c);
@@ -660,7 +660,7 @@ public class SyFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("","");
+                MToast.show("加载失败");
             }
         });
     }
