@@ -2,12 +2,14 @@ package com.example.administrator.mfxd;
 
 import static com.example.administrator.mfxd.OtherScreensTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -95,13 +97,24 @@ public class HomeTest extends AppTestBase {
         assertEquals("成都", text(v, R.id.show_tv));
     }
 
-    // J40: leaving the home screen before its lists answer shows no error
+    // J40: leaving the home screen before its lists answer shows no error, and its banners stop following Realm
     @Test
     public void leaveHomeBeforeItsListsAnswer() {
         SyFragment sy = new SyFragment();
-        host(sy).getSupportFragmentManager().beginTransaction().remove(sy).commitNow();
+        BaseFragmentActivity host = host(sy);
+        boolean[] told = {false};
+        ((ViewPager) sy.getView().findViewById(R.id.banner)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().remove(sy).commitNow();
         ok(call(cb -> HttpRequests.get_guides(1, cb)));
         assertNull(toast());
+        App.getRealm().executeTransaction(r -> r.copyToRealmOrUpdate(Table.findAllBanner()));
+        idle();
+        assertFalse(told[0]);
     }
 
     // J41

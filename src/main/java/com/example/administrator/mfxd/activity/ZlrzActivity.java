@@ -331,6 +331,11 @@ public class ZlrzActivity extends BaseActivity {
                     }
                 }
             }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                hideProgress();
+            }
         });
     }
 

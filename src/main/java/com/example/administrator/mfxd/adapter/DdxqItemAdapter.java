@@ -31,10 +31,11 @@ public class DdxqItemAdapter extends RecyclerView.Adapter<DdxqItemAdapter.ItemHo
     }
 
     /**
-     * The caller's list is stored as is, so getData returns that same object.
+     * The caller's list is stored as is, so getData returns that same object. A null list becomes
+     * an empty one.
      */
     public void setData(List<Bookinggrab> list, String booking_number){
-        data = list;
+        data = list == null ? new ArrayList<Bookinggrab>() : list;
         this.booking_number = booking_number;
         notifyDataSetChanged();
     }

@@ -38,10 +38,10 @@ public class DzddAdapter extends RecyclerView.Adapter<DzddAdapter.ItemHolder> {
     }
 
     /**
-     * Stores the caller's list as-is, not a copy.
+     * Stores the caller's list as-is, not a copy. A null list becomes an empty one.
      */
     public void setData(List data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList() : data;
         notifyDataSetChanged();
     }
 
@@ -57,7 +57,7 @@ public class DzddAdapter extends RecyclerView.Adapter<DzddAdapter.ItemHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.item_b, null));
+        return new ItemHolder(LayoutInflater.from(activity).inflate(R.layout.item_b, parent, false));
     }
 
     @Override

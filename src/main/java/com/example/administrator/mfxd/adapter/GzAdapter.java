@@ -34,10 +34,10 @@ public class GzAdapter extends RecyclerView.Adapter<GzAdapter.ItemHolder> {
 
     /**
      * Keeps the caller's list itself, so later appendData calls add into that same list. It must
-     * be non-null and modifiable.
+     * be modifiable; a null list becomes an empty one.
      */
     public void setData(List<Attentions> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<Attentions>() : data;
         this.notifyDataSetChanged();
     }
 

@@ -35,10 +35,10 @@ public class LtAdapter extends RecyclerView.Adapter<LtAdapter.ItemHolder> {
     }
 
     /**
-     * Stores the given list by reference. A null list would fail in getItemCount.
+     * Stores the given list by reference. A null list becomes an empty one.
      */
     public void setData(List<Comment> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<Comment>() : data;
         this.notifyDataSetChanged();
     }
 

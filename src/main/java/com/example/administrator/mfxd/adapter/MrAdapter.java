@@ -58,8 +58,8 @@ public class MrAdapter extends RecyclerView.Adapter<MrAdapter.ItemHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout_ attributes in item_h are not applied.
-        return new ItemHolder(LayoutInflater.from((Context) context).inflate(R.layout.item_h, null));
+        // Inflated against the list, without attaching, so the root's layout_ attributes in item_h apply.
+        return new ItemHolder(LayoutInflater.from((Context) context).inflate(R.layout.item_h, parent, false));
     }
 
     @Override

@@ -31,10 +31,11 @@ public class MxAdapter extends RecyclerView.Adapter<MxAdapter.ItemHolder> {
     }
 
     /**
-     * Held by reference and must be non-null, because getItemCount reads its size directly.
+     * Held by reference; a null list becomes an empty one, because getItemCount reads its size
+     * directly.
      */
     public void setData(List<Tradewater> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<Tradewater>() : data;
         this.notifyDataSetChanged();
     }
 

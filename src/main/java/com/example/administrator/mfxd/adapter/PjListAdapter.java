@@ -32,10 +32,10 @@ public class PjListAdapter extends RecyclerView.Adapter<PjListAdapter.ItemHolder
     }
 
     /**
-     * Stored by reference. A null list would fail in getItemCount and appendData.
+     * Stored by reference. A null list becomes an empty one.
      */
     public void setData(List<Comment> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<Comment>() : data;
         this.notifyDataSetChanged();
     }
 
@@ -48,8 +48,8 @@ public class PjListAdapter extends RecyclerView.Adapter<PjListAdapter.ItemHolder
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so item_j's root layout_ attributes are dropped.
-        return new ItemHolder(LayoutInflater.from((Context) context).inflate(R.layout.item_j, null));
+        // Inflated against the list, without attaching, so item_j's root layout_ attributes apply.
+        return new ItemHolder(LayoutInflater.from((Context) context).inflate(R.layout.item_j, parent, false));
     }
 
     @Override

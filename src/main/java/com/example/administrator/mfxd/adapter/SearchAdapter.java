@@ -40,7 +40,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * notify call.
      */
     public void setData(List<SearchResult> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<SearchResult>() : data;
         notifyDataSetChanged();
     }
 

@@ -69,10 +69,10 @@ public class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.ItemHo
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This inflates with no parent, so layout attributes on the root of item_i are not
-        // applied.
+        // This inflates against the list, without attaching, so layout attributes on the root of
+        // item_i apply.
         return new ItemHolder(LayoutInflater.from((Context) context)
-                .inflate(R.layout.item_i, null));
+                .inflate(R.layout.item_i, parent, false));
     }
 
     @Override

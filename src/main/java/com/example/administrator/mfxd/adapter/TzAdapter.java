@@ -23,10 +23,11 @@ public class TzAdapter extends RecyclerView.Adapter<TzAdapter.ItemHolder> {
     private List<Notice> data = new ArrayList<>();
 
     /**
-     * The list is kept by reference, so a later appendData adds to the caller's list.
+     * The list is kept by reference, so a later appendData adds to the caller's list. A null list
+     * becomes an empty one.
      */
     public  void setData(List<Notice> data){
-        this.data = data ;
+        this.data = data == null ? new ArrayList<Notice>() : data;
         notifyDataSetChanged();
     }
 

@@ -25,7 +25,7 @@ public class WdkhAdapter extends RecyclerView.Adapter<WdkhAdapter.ItemHolder> {
     private List<Attentions> data = new ArrayList<>();
 
     public void setData(List<Attentions> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<Attentions>() : data;
         notifyDataSetChanged();
     }
 

@@ -29,7 +29,7 @@ public class ZxkfAdapter extends RecyclerView.Adapter<ZxkfAdapter.ItemHolder> {
     private List<User> data = new ArrayList<>();
 
     public void setData(List<User> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<User>() : data;
         notifyDataSetChanged();
     }
 

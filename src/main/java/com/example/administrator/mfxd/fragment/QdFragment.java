@@ -118,7 +118,7 @@ public class QdFragment extends BaseFragment {
                 chooseedDate = "";
                 list.refresh();
             }
-        }).setSubCalSize(16).setSubmitColor(R.color.c_a).setCancelColor(R.color.c_a)
+        }).setSubCalSize(16).setSubmitColor(getResources().getColor(R.color.c_a)).setCancelColor(getResources().getColor(R.color.c_a))
                 .setTitleBgColor(0xffeeeeee).setContentSize(20)
                 .setTextColorCenter(Color.parseColor("#313131"))
                 .setTextColorOut(Color.parseColor("#a2a6a6")).setType(com.bigkoo.pickerview.TimePickerView.Type.YEAR_MONTH_DAY).setLabel("", "", "", "", "", "").build();

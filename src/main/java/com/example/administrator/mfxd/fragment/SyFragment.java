@@ -93,6 +93,7 @@ public class SyFragment extends BaseFragment {
     private List<Blog> tjData;
     private List<Blog> zxData;
     private RealmResults<Banner> banners;
+    private RealmChangeListener<RealmResults<Banner>> bannersListener;
     private View itemTjA,itemTjB,itemTjC;
     private View itemZxA,itemZxB,itemZxC;
     private NoticeBroadcastHelper noticeBroadcastHelper;
@@ -558,7 +559,7 @@ public class SyFragment extends BaseFragment {
         // banners change, so rows written after get_banners reach the pager.
         banners = Table.findAllBanner();
         pagerAdapter.setData(banners);
-        banners.addChangeListener(new RealmChangeListener<RealmResults<Banner>>() {
+        banners.addChangeListener(bannersListener = new RealmChangeListener<RealmResults<Banner>>() {
             @Override
             public void onChange(RealmResults<Banner> element) {
                 pagerAdapter.setData(banners);
@@ -704,10 +705,11 @@ public class SyFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Clearing need stops the banner loop at its next tick. The location listener and notice
-        // receiver are released here so they no longer reference this fragment.
+        // Clearing need stops the banner loop at its next tick. The location listener, notice
+        // receiver and banners listener are released here so they no longer reference this fragment.
         LocationHelper.getObj().unregisterListener(receiveLocation);
         noticeBroadcastHelper.unregister();
+        if (banners != null) banners.removeChangeListener(bannersListener);
         need = false;
         super.onDestroy();
     }
