@@ -18,7 +18,6 @@ import com.example.administrator.mfxd.tools.GlobalDatas;
 import com.example.administrator.mfxd.tools.MD5Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -61,26 +60,25 @@ public class AccountChecksTest extends AppTestBase {
         String phone = phone();
         LoginActivity login = start(LoginActivity.class);
         tap(login, R.id.register);
-        Activity reg = next(login);
-        type(reg, R.id.account_et, phone);
-        type(reg, R.id.yzm_et, "0");
-        type(reg, R.id.password1_et, "123456");
-        type(reg, R.id.password2_et, "123456");
-        tap(reg, R.id.sure);
+        send(next(login), phone, "0", "123456");
         waitToast("验证码不正确");
         assertEquals(0, server.store.count("users", u -> phone.equals(u.getString("mobile"))));
 
         String taken = newUser();
         GlobalDatas.clearLoginedUser();
         tap(login, R.id.wjmm);
-        Activity w = next(login);
-        type(w, R.id.account_et, taken);
-        type(w, R.id.yzm_et, "0");
-        type(w, R.id.password1_et, "654321");
-        type(w, R.id.password2_et, "654321");
-        tap(w, R.id.sure);
+        send(next(login), taken, "0", "654321");
         waitToast("验证码不正确");
         assertEquals(MD5Util.encrypt("123456"), row(taken).getString("password"));
+    }
+
+    /** Fills the register or forgotten-password form (same ids) and sends it. */
+    static void send(Activity form, String account, String code, String password) {
+        type(form, R.id.account_et, account);
+        type(form, R.id.yzm_et, code);
+        type(form, R.id.password1_et, password);
+        type(form, R.id.password2_et, password);
+        tap(form, R.id.sure);
     }
 
     @Test // J03, J04
@@ -142,10 +140,7 @@ public class AccountChecksTest extends AppTestBase {
         assertEquals("请先选择证件照种类", toast());
         tap(sczp, R.id.zjzzl);
         option(0);
-        serverDown();
-        tap(sczp, R.id.submit);
-        waitToast("提交失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tapWithoutServer(sczp, R.id.submit, "提交失败");
         assertEquals(0, row(phone).getIntValue("guide_pics"));
     }
 }

@@ -1,5 +1,6 @@
 package com.example.administrator.mfxd;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -81,6 +83,15 @@ public abstract class AppTestBase {
 
     public static void serverUp() {
         System.setProperty("mfxd.server", server.url());
+    }
+
+    /** Taps the view with the server out of reach: the screen shows the message and closes its progress. */
+    public static void tapWithoutServer(Activity a, int id, String message) {
+        serverDown();
+        tap(a, id);
+        waitToast(message);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverUp();
     }
 
     public static String toast() {

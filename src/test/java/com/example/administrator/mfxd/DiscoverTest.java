@@ -278,11 +278,7 @@ public class DiscoverTest extends AppTestBase {
         assertEquals("杭州市", ((TextView) fb.findViewById(R.id.location)).getText().toString());
 
         // a failed upload ends the progress, and posting again sends both pictures
-        serverDown();
-        tap(fb, R.id.fb);
-        waitToast("发表失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        serverUp();
+        tapWithoutServer(fb, R.id.fb, "发表失败");
         tap(fb, R.id.fb);
         waitToast("发表成功");
         assertTrue(fb.isFinishing());
@@ -395,10 +391,7 @@ public class DiscoverTest extends AppTestBase {
         ((CheckBox) jb.findViewById(R.id.rb_b)).setChecked(true);
         ((CheckBox) jb.findViewById(R.id.rb_e)).setChecked(true);
         type(jb, R.id.edit, "发小广告");
-        serverDown();
-        tap(jb, R.id.tj);
-        waitToast("举报失败");
-        serverUp();
+        tapWithoutServer(jb, R.id.tj, "举报失败");
         tap(jb, R.id.tj);
         waitToast("举报成功，我们会尽快处理");
         assertTrue(jb.isFinishing());

@@ -220,10 +220,7 @@ public class OrdersTest extends AppTestBase {
         String pic = DiscoverTest.picture("j23.png");
         tap(row(pj.findViewById(R.id.list_pic), 0), R.id.item_iv);
         DiscoverTest.pick(pj, pic);
-        serverDown();
-        tap(pj, R.id.publish);
-        waitToast("发表失败");
-        serverUp();
+        tapWithoutServer(pj, R.id.publish, "发表失败");
         tap(pj, R.id.publish);
         waitToast("评价成功");
         assertTrue(pj.isFinishing());
@@ -373,11 +370,7 @@ public class OrdersTest extends AppTestBase {
         type(tx, R.id.gmr_et, "李四");
         type(tx, R.id.lxdh_et, "13900000000");
         type(tx, R.id.desc_et, "两位成人");
-        System.setProperty("mfxd.server", "http://127.0.0.1:1/"); // a failed submit closes its progress
-        tap(tx, R.id.tj_bt);
-        waitToast("提交失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.setProperty("mfxd.server", server.url());
+        tapWithoutServer(tx, R.id.tj_bt, "提交失败");
         tap(tx, R.id.tj_bt);
         waitUntil(() -> {
             JSONObject o = server.store.one("bookings", "product_id", p);

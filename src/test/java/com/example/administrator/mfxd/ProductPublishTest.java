@@ -37,7 +37,6 @@ import com.example.administrator.mfxd.fragment.WdFragment;
 import com.example.administrator.mfxd.view.MaxCountEditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J18: publish a product from the 发现 menu, edit it from 我的产品; and the form's checks. */
 public class ProductPublishTest extends AppTestBase {
@@ -186,10 +185,7 @@ public class ProductPublishTest extends AppTestBase {
             tap(item(f, 0).findViewById(id));
             pick(f, picture("j18d.png"));
         }
-        System.setProperty("mfxd.server", "http://127.0.0.1:1/"); // a failed upload closes its progress
-        tap(f, R.id.left_bt);
-        waitToast("发表失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tapWithoutServer(f, R.id.left_bt, "发表失败");
         tap(f, R.id.back_iv); // the title bar's back arrow still closes the form
         assertTrue(f.isFinishing());
     }
