@@ -175,13 +175,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, IBas
     public void toActivityForResult(Class c) {
         Intent intent = new Intent(this, c);
         // Default request code 10000; onActivityResult must check for that value.
-        startActivityForResult(intent, 10000);
+        startActivityForResult(intent, DEFAULT_REQUEST_CODE);
     }
 
     @Override
     public void toActivityForResult(Class c, Intent intent) {
         intent.setClass(this, c);
-        startActivityForResult(intent, 10000);
+        startActivityForResult(intent, DEFAULT_REQUEST_CODE);
     }
 
     @Override

@@ -161,13 +161,13 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseActiv
 	public void toActivityForResult(Class c) {
 		Intent intent = new Intent(this, c);
 		// Default request code 10000, as in BaseActivity.
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, DEFAULT_REQUEST_CODE);
 	}
 
 	@Override
 	public void toActivityForResult(Class c, Intent intent) {
 		intent.setClass(this, c);
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, DEFAULT_REQUEST_CODE);
 	}
 
 	@Override
