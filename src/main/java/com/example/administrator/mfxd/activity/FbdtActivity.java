@@ -112,7 +112,7 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
 
     @Event(type = View.OnClickListener.class, value = {R.id.xc})
     private void xc(View v) {
-        ImageSelectorActivity.start(this, 9, 1, true, true, false);
+        ImageSelectorActivity.start(this, 9, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.location_layout})
@@ -175,8 +175,8 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 66) {
-                ArrayList<String> datas = (ArrayList<String>) data.getSerializableExtra("outputList");
+            if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
+                ArrayList<String> datas = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                 if (datas != null) {
                     for (int i = 0; i < datas.size(); i++) {
                         // Adding stops at 9 pictures. For example, 7 already held and 4 picked

@@ -163,7 +163,7 @@ public class GrxxActivity extends BaseActivity {
 
     @Event(type = View.OnClickListener.class, value = {R.id.tx})
     private void tx(View v) {
-        ImageSelectorActivity.start(this, 1, 1, true, true, false);
+        ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.yx})
@@ -294,8 +294,8 @@ public class GrxxActivity extends BaseActivity {
             // request in that branch.
             showProgress();
 
-            if (requestCode == 66) {
-                final ArrayList<String> datas = (ArrayList<String>) data.getSerializableExtra("outputList");
+            if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
+                final ArrayList<String> datas = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                 // Only the first selected picture is used as the avatar.
                 if (datas != null && datas.size() >= 1) {
                     ZoomLocalImg zoomLocalImg = new ZoomLocalImg();
