@@ -210,7 +210,7 @@ public class FbdtActivity extends BaseActivity implements EmojiAdapter.OnEmojiCl
         if (index >= picAdapter.getData().size()) {
             return null;
         }
-        return (String) picAdapter.getData().get(index++);
+        return picAdapter.getData().get(index++);
     }
 
     /**
