@@ -354,7 +354,7 @@ public class GrxxActivity extends BaseActivity {
                 String finalSex = sex;
                 String finalBirthday = birthday;
                 String finalNickname = nickname;
-                String finalMobile1 = mobile;
+                String finalMobile = mobile;
                 String finalEmail = email;
                 HttpRequests.update_user_info(mobile, email, password, avatar, nickname, sex, birthday, country, internal_remark, user_desc, latitude, longitude, new HttpCommonCallback() {
                     @Override
@@ -369,7 +369,7 @@ public class GrxxActivity extends BaseActivity {
                                 user.setEmail(finalEmail);
                                 break;
                             case REQUEST_CODE_EDIT_PHONE:
-                                user.setMobile(finalMobile1);
+                                user.setMobile(finalMobile);
                                 break;
                             case REQUEST_CODE_EDIT_NC:
                                 user.setNickname(finalNickname);
