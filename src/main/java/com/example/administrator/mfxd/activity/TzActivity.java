@@ -67,11 +67,11 @@ public class TzActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
-                    List<Notice> blogs = JSON.parseArray(result.getNotices(), Notice.class);
+                    List<Notice> notices = JSON.parseArray(result.getNotices(), Notice.class);
                     if (isRefresh) {
-                        adapter.setData(blogs);
+                        adapter.setData(notices);
                     } else {
-                        adapter.appendData(blogs);
+                        adapter.appendData(notices);
                     }
                     // Runs only after a successful response, while setAfterFinish in onEnd runs in
                     // every case to end the loading state.
