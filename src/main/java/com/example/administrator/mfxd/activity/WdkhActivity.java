@@ -67,12 +67,12 @@ public class WdkhActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
-                    List<Attentions> blogs = JSON.parseArray(result.getAttentions(), Attentions
+                    List<Attentions> attentions = JSON.parseArray(result.getAttentions(), Attentions
                             .class);
                     if (isRefresh) {
-                        adapter.setData(blogs);
+                        adapter.setData(attentions);
                     } else {
-                        adapter.appendData(blogs);
+                        adapter.appendData(attentions);
                     }
                     // Runs only after a successful response, while setAfterFinish in onEnd runs in
                     // every case to end the loading state.
