@@ -66,13 +66,13 @@ public class MxActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
-                    List<Tradewater> bookings = JSON.parseArray(result.getTradewaters(), Tradewater.class);
+                    List<Tradewater> tradewaters = JSON.parseArray(result.getTradewaters(), Tradewater.class);
                     // Refresh replaces the rows and load-more appends them. A failed response
                     // leaves the current rows untouched.
                     if (isRefresh) {
-                        adapterA.setData(bookings);
+                        adapterA.setData(tradewaters);
                     } else {
-                        adapterA.appendData(bookings);
+                        adapterA.appendData(tradewaters);
                     }
                     // Only called when the server reports success.
                     list_a.setAfterSuccess();
