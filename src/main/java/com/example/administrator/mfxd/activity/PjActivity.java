@@ -163,13 +163,13 @@ public class PjActivity extends BaseActivity {
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
 
-                    List<Comment> labels = JSON.parseArray(result.getComments(), Comment.class);
+                    List<Comment> comments = JSON.parseArray(result.getComments(), Comment.class);
                     // Refresh replaces the rows and load-more appends them. A failed response
                     // changes neither adapter.
                     if (isRefresh) {
-                        adapterA.setData(labels);
+                        adapterA.setData(comments);
                     } else {
-                        adapterA.appendData(labels);
+                        adapterA.appendData(comments);
                     }
                     list_a.setAfterSuccess();
                 }
@@ -188,11 +188,11 @@ public class PjActivity extends BaseActivity {
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
 
-                    List<Comment> labels = JSON.parseArray(result.getComments(), Comment.class);
+                    List<Comment> comments = JSON.parseArray(result.getComments(), Comment.class);
                     if (isRefresh) {
-                        adapterB.setData(labels);
+                        adapterB.setData(comments);
                     } else {
-                        adapterB.appendData(labels);
+                        adapterB.appendData(comments);
                     }
                     list_b.setAfterSuccess();
                 }
@@ -213,11 +213,11 @@ public class PjActivity extends BaseActivity {
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
 
-                    List<Comment> labels = JSON.parseArray(result.getComments(), Comment.class);
+                    List<Comment> comments = JSON.parseArray(result.getComments(), Comment.class);
                     if (isRefresh) {
-                        adapterA.setData(labels);
+                        adapterA.setData(comments);
                     } else {
-                        adapterA.appendData(labels);
+                        adapterA.appendData(comments);
                     }
                     list_a.setAfterSuccess();
                 }
@@ -235,11 +235,11 @@ public class PjActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 if (result.isSuccess()) {
-                    List<Comment> labels = JSON.parseArray(result.getComments(), Comment.class);
+                    List<Comment> comments = JSON.parseArray(result.getComments(), Comment.class);
                     if (isRefresh) {
-                        adapterB.setData(labels);
+                        adapterB.setData(comments);
                     } else {
-                        adapterB.appendData(labels);
+                        adapterB.appendData(comments);
                     }
                     list_b.setAfterSuccess();
                 }
