@@ -106,11 +106,11 @@ public class WdscActivity extends BaseActivity {
                 if (!result.isSuccess()){
                     return;
                 }
-                List<Blog> travels = JSON.parseArray(result.getTrends(), Blog.class);
+                List<Blog> trends = JSON.parseArray(result.getTrends(), Blog.class);
                 if (isRefresh){
-                    adapterGn.setData(travels);
+                    adapterGn.setData(trends);
                 }else {
-                    adapterGn.appendData(travels);
+                    adapterGn.appendData(trends);
                 }
                 list_gn.setAfterSuccess();
             }
@@ -129,11 +129,11 @@ public class WdscActivity extends BaseActivity {
                 if (!result.isSuccess()){
                     return;
                 }
-                List<Blog> travels = JSON.parseArray(result.getTrends(), Blog.class);
+                List<Blog> trends = JSON.parseArray(result.getTrends(), Blog.class);
                 if (isRefresh){
-                    adapterDt.setData(travels);
+                    adapterDt.setData(trends);
                 }else {
-                    adapterDt.appendData(travels);
+                    adapterDt.appendData(trends);
                 }
                 list_dt.setAfterSuccess();
             }
