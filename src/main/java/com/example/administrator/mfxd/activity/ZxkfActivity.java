@@ -53,10 +53,9 @@ public class ZxkfActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 if(result.isSuccess()) {
-                    String user = result.getUsers();
                     // The response carries the users as a JSON array string. The parsed list
                     // replaces the adapter's data outright.
-                    List<User> datas = JSON.parseArray(user, User.class);
+                    List<User> datas = JSON.parseArray(result.getUsers(), User.class);
                     adapterA.setData(datas);
                 } else {
                     MToast.show(result.getMessage());
