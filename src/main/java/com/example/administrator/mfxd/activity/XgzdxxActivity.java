@@ -103,16 +103,13 @@ public class XgzdxxActivity extends BaseActivity {
             String result = data.getStringExtra("key_result");
             switch (requestCode) {
                 case REQUEST_CODE_MC:
-                    result = data.getStringExtra("key_result");
                     mc.setRightText(result);
                     break;
                 case REQUEST_CODE_JG:
-                    result = data.getStringExtra("key_result");
                     // Only the price row gets the "￥ " prefix; jg() hands the editor the bare price.
                     jg.setRightText("￥ " + result);
                     break;
                 case REQUEST_CODE_SL:
-                    result = data.getStringExtra("key_result");
                     sl.setRightText(result);
                     break;
                 default:
