@@ -20,6 +20,7 @@ import com.example.administrator.mfxd.view.RatingBar;
 import com.example.yyzlib.img.Img;
 import com.example.yyzlib.net.callback.HttpCommonCallback;
 import com.example.yyzlib.net.model.HttpResponse;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +143,9 @@ public class PjddActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 66:
+                case ImageSelectorActivity.REQUEST_IMAGE:
                     //这里返回的是一个key为outputList的ArrayList<String>类型数据
-                    ArrayList<String> datas = (ArrayList<String>) data.getSerializableExtra("outputList");
+                    ArrayList<String> datas = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                     if (null != datas) {
                         for (int i = 0; i <datas.size() ; i++) {
                             if(picAdapter.getData().size()==9){

@@ -130,13 +130,13 @@ public class SczpActivity extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = R.id.zjzzm_layout)
     private void zjzzm_layout(View v) {
         photoType = PHOTO_TYPE_ZJZZM;
-        ImageSelectorActivity.start(SczpActivity.this, 1, 1, true, true, false);
+        ImageSelectorActivity.start(SczpActivity.this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.zjzbm_layout)
     private void zjzbm_layout(View v) {
         photoType = PHOTO_TYPE_ZJZBM;
-        ImageSelectorActivity.start(SczpActivity.this, 1, 1, true, true, false);
+        ImageSelectorActivity.start(SczpActivity.this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.zjzzl)
@@ -147,7 +147,7 @@ public class SczpActivity extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = R.id.scqtzjz_layout)
     private void scqtzjz_layout(View v) {
         photoType = PHOTO_TYPE_SCQTZJZ;
-        ImageSelectorActivity.start(SczpActivity.this, 1, 1, true, true, false);
+        ImageSelectorActivity.start(SczpActivity.this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.submit)
@@ -222,9 +222,9 @@ public class SczpActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 66:  //获取图片成功
+                case ImageSelectorActivity.REQUEST_IMAGE:  //获取图片成功
                     ArrayList<String> list = (ArrayList<String>) data.getSerializableExtra
-                            ("outputList");
+                            (ImageSelectorActivity.REQUEST_OUTPUT);
                     // A cancelled or empty selection leaves every slot unchanged.
                     if (list == null || list.size() < 1) return;
                     ZoomLocalImg zoom = new ZoomLocalImg();
