@@ -69,7 +69,7 @@ public class PjddActivity extends BaseActivity {
 
     private void initView() {
         list_pic.setLayoutManager(new GridLayoutManager(this,4));
-        picAdapter=new PicAdapter(this,1);
+        picAdapter=new PicAdapter(this,PicAdapter.MODE_START_ADD);
         list_pic.setAdapter(picAdapter);
 
         rb_a.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
