@@ -146,7 +146,7 @@ public class XgddActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("key_title", "编辑价格");
         intent.putExtra("key_result", xdfwf.getRightText());
-        intent.putExtra("key_a", 1);
+        intent.putExtra("key_a", EditActivity.KEY_INPUT_TYPE_NUM);
         toActivityForResult(EditActivity.class, intent, REQUEST_CODE_JG);
     }
 
@@ -155,7 +155,7 @@ public class XgddActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("key_title", "编辑其他费用");
         intent.putExtra("key_result", qtfy.getRightText());
-        intent.putExtra("key_a", 1);
+        intent.putExtra("key_a", EditActivity.KEY_INPUT_TYPE_NUM);
         toActivityForResult(EditActivity.class, intent, REQUEST_CODE_ZDXX);
     }
 
