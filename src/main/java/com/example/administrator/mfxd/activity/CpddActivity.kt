@@ -41,8 +41,8 @@ class CpddActivity : BaseActivity() {
         top_layout = v(R.id.top_layout) as ViewA
 
         list_a = v(R.id.list_a) as XXRecyclerView
-        list_a?.layoutManager = LinearLayoutManager(this@CpddActivity)
-        adapterA = CpddAdapter(this@CpddActivity)
+        list_a?.layoutManager = LinearLayoutManager(this)
+        adapterA = CpddAdapter(this)
         list_a?.adapter = adapterA
 
         list_a?.setLoadingListener(object : XRecyclerView.LoadingListener{
@@ -55,8 +55,8 @@ class CpddActivity : BaseActivity() {
         })
 
         list_b = v(R.id.list_b) as XXRecyclerView
-        list_b?.layoutManager = LinearLayoutManager(this@CpddActivity)
-        adapterB = CpddAdapter(this@CpddActivity)
+        list_b?.layoutManager = LinearLayoutManager(this)
+        adapterB = CpddAdapter(this)
         list_b?.adapter = adapterB
 
         list_b?.setLoadingListener(object : XRecyclerView.LoadingListener{
@@ -69,8 +69,8 @@ class CpddActivity : BaseActivity() {
         })
 
         list_c = v(R.id.list_c) as XXRecyclerView
-        list_c?.layoutManager = LinearLayoutManager(this@CpddActivity)
-        adapterC = CpddAdapter(this@CpddActivity)
+        list_c?.layoutManager = LinearLayoutManager(this)
+        adapterC = CpddAdapter(this)
         list_c?.adapter = adapterC
 
         list_c?.setLoadingListener(object : XRecyclerView.LoadingListener{
