@@ -285,7 +285,7 @@ class FbcpActivity : BaseActivity() {
                  * 可以选择单张图片
                  * start(Context context, int maxSelectNum, int selectMode, boolean isShow, boolean isPreview, boolean isCrop)
                  */
-                ImageSelectorActivity.start(this, 1, 1, true, true, false)
+                ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false)
             }
             R.id.iv_b -> {
                 clickImgId = R.id.iv_b
@@ -294,7 +294,7 @@ class FbcpActivity : BaseActivity() {
                  * 可以选择单张图片
                  * start(Context context, int maxSelectNum, int selectMode, boolean isShow, boolean isPreview, boolean isCrop)
                  */
-                ImageSelectorActivity.start(this, 1, 1, true, true, false)
+                ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false)
             }
             R.id.iv_c -> {
                 clickImgId = R.id.iv_c
@@ -303,7 +303,7 @@ class FbcpActivity : BaseActivity() {
                  * 可以选择单张图片
                  * start(Context context, int maxSelectNum, int selectMode, boolean isShow, boolean isPreview, boolean isCrop)
                  */
-                ImageSelectorActivity.start(this, 1, 1, true, true, false)
+                ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false)
             }
             else -> super.onClick(v)
         }
@@ -707,8 +707,8 @@ class FbcpActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 66) {//选择了图片,显示图片
-                val images = data?.getSerializableExtra("outputList") as ArrayList<String>
+            if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {//选择了图片,显示图片
+                val images = data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as ArrayList<String>
                 val path = images[0]
 
                 // The chosen path becomes the tag, so the next submit picks it up as a local file
