@@ -185,7 +185,7 @@ class CpddActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode == Activity.RESULT_OK){
             when(requestCode){
-                10000->{
+                IBaseActivity.DEFAULT_REQUEST_CODE->{
                     // A missing "key_result" yields -1, which skips the update. A value that is
                     // not a number makes toInt() throw.
                     val pay_way = data?.getStringExtra("key_result")?.toInt()?:-1

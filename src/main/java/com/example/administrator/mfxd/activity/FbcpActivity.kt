@@ -716,7 +716,7 @@ class FbcpActivity : BaseActivity() {
                 val iv =clickImgParend?.findViewById<ImageView>(clickImgId)as ImageView
                 iv.setTag(path)
                 Img.load(iv,path)
-            } else if (requestCode == 10000) {//选国家或城市
+            } else if (requestCode == IBaseActivity.DEFAULT_REQUEST_CODE) {//选国家或城市
                 // The country name from "key_a" and the place name from "key_result" fill both
                 // fields at once, whichever field opened the picker.
                 val key_a = data?.getStringExtra("key_a")//国家名称
