@@ -213,7 +213,7 @@ class FbcpActivity : BaseActivity() {
     fun getItemData(): List<HashMap<String, String>> {
         // The loop range is inclusive, so childCount - 1 covers every child exactly once. Each
         // child must be an item_fbcp root that is a LinearLayout.
-        val length = if (items != null) (items?.childCount!! - 1) else 0
+        val length = if (items != null) (items!!.childCount - 1) else 0
         val datas = ArrayList<HashMap<String, String>>()
         for (i in 0..length) {
 
