@@ -76,17 +76,17 @@ class TxddActivity : BaseActivity() {
         suceessDialog?.setOnLeftclickListenner(Runnable {
             finish()
         })?.setOnRightclickListenner(Runnable {
-            var bundle= Intent()
-            bundle.putExtra("key_a",booking_id)
-            toActivity(DdxqForCpActivity::class.java,bundle)
+            var intent= Intent()
+            intent.putExtra("key_a",booking_id)
+            toActivity(DdxqForCpActivity::class.java,intent)
             finish()
         })
 
         failDialog = HintDialog(this,false)
         failDialog?.setOnRightclickListenner(Runnable {
-            var bundle= Intent()
-            bundle.putExtra("key_a",booking_id)
-            toActivity(DdxqForCpActivity::class.java,bundle)
+            var intent= Intent()
+            intent.putExtra("key_a",booking_id)
+            toActivity(DdxqForCpActivity::class.java,intent)
             finish()
         })?.setOnLeftclickListenner(Runnable {
             // Retrying payment needs the order number from a successful submit. Before that,
