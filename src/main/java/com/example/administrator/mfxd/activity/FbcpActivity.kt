@@ -213,7 +213,7 @@ class FbcpActivity : BaseActivity() {
     fun getItemData(): List<HashMap<String, String>> {
         // The loop range is inclusive, so childCount - 1 covers every child exactly once. Each
         // child must be an item_fbcp root that is a LinearLayout.
-        val length = if (items != null) (items?.childCount!! - 1) else 0
+        val length = if (items != null) (items!!.childCount - 1) else 0
         val datas = ArrayList<HashMap<String, String>>()
         for (i in 0..length) {
 
@@ -285,7 +285,7 @@ class FbcpActivity : BaseActivity() {
                  * 可以选择单张图片
                  * start(Context context, int maxSelectNum, int selectMode, boolean isShow, boolean isPreview, boolean isCrop)
                  */
-                ImageSelectorActivity.start(this, 1, 1, true, true, false)
+                ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false)
             }
             R.id.iv_b -> {
                 clickImgId = R.id.iv_b
@@ -294,7 +294,7 @@ class FbcpActivity : BaseActivity() {
                  * 可以选择单张图片
                  * start(Context context, int maxSelectNum, int selectMode, boolean isShow, boolean isPreview, boolean isCrop)
                  */
-                ImageSelectorActivity.start(this, 1, 1, true, true, false)
+                ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false)
             }
             R.id.iv_c -> {
                 clickImgId = R.id.iv_c
@@ -303,7 +303,7 @@ class FbcpActivity : BaseActivity() {
                  * 可以选择单张图片
                  * start(Context context, int maxSelectNum, int selectMode, boolean isShow, boolean isPreview, boolean isCrop)
                  */
-                ImageSelectorActivity.start(this, 1, 1, true, true, false)
+                ImageSelectorActivity.start(this, 1, ImageSelectorActivity.MODE_MULTIPLE, true, true, false)
             }
             else -> super.onClick(v)
         }
@@ -707,8 +707,8 @@ class FbcpActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 66) {//选择了图片,显示图片
-                val images = data?.getSerializableExtra("outputList") as ArrayList<String>
+            if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {//选择了图片,显示图片
+                val images = data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as ArrayList<String>
                 val path = images[0]
 
                 // The chosen path becomes the tag, so the next submit picks it up as a local file
@@ -716,7 +716,7 @@ class FbcpActivity : BaseActivity() {
                 val iv =clickImgParend?.findViewById<ImageView>(clickImgId)as ImageView
                 iv.setTag(path)
                 Img.load(iv,path)
-            } else if (requestCode == 10000) {//选国家或城市
+            } else if (requestCode == IBaseActivity.DEFAULT_REQUEST_CODE) {//选国家或城市
                 // The country name from "key_a" and the place name from "key_result" fill both
                 // fields at once, whichever field opened the picker.
                 val key_a = data?.getStringExtra("key_a")//国家名称
