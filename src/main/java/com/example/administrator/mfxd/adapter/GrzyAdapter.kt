@@ -179,12 +179,12 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
     /**
      * Like setDtData: stores the reference without redrawing, so showXdData has to follow.
      */
-    fun setXdData(blogData: MutableList<Product>) {
-        this@GrzyAdapter.xdData = blogData
+    fun setXdData(xdData: MutableList<Product>) {
+        this.xdData = xdData
     }
 
-    fun appendXdData(blogData: MutableList<Product>) {
-        this@GrzyAdapter.xdData.addAll(blogData)
+    fun appendXdData(xdData: MutableList<Product>) {
+        this.xdData.addAll(xdData)
         showXdData()
     }
 
