@@ -103,30 +103,30 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
      * A blog id not in blogData is ignored, so messages about other users' posts change nothing.
      */
     private fun updateDataComment(blog_id:Int){
-        val f=blogData.find { it.id==blog_id}
-        if(f==null)
+        val blog=blogData.find { it.id==blog_id}
+        if(blog==null)
             return
-        f.comments+=1
+        blog.comments+=1
         // Rebuilds the list as the 动态 section, even when another tab is showing.
         showDtData()
     }
 
     private fun updateData(blog_id:Int,isLike:Int,isKeep:Int){
-        var f=blogData.find { it.id==blog_id }
-        if(f==null)
+        var blog=blogData.find { it.id==blog_id }
+        if(blog==null)
             return
         // Likes are only adjusted when the state actually changes, so a repeated message is not
         // counted twice. Example: likes 5, islike 0, message isLike 1 gives likes 6 and islike 1.
         // Any value other than 1 counts as an unlike.
-        if(f.islike!=isLike){
-            f.islike=isLike
+        if(blog.islike!=isLike){
+            blog.islike=isLike
             if(isLike==1)
-                f.likes+=1
+                blog.likes+=1
             else
-                f.likes-=1
+                blog.likes-=1
         }
         // The keep state is overwritten on every message, changed or not.
-        f.iskeep=isKeep
+        blog.iskeep=isKeep
         showDtData()
     }
 
