@@ -227,19 +227,19 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
         var holder: RecyclerView.ViewHolder
         if (viewType == TYPE_TOP) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_grzy_top, parent, false)
-            holder = TopHolder(view, context as IBaseActivity)
+            holder = TopHolder(view, context)
         } else if (viewType == TYPE_ZL) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_grzy_zl, parent, false)
             holder = ZlHolder(view, context)
         } else if (viewType == TYPE_DT) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_c, parent, false)
-            holder = DtHolder(view, context as IBaseActivity)
+            holder = DtHolder(view, context)
         } else if (viewType == TYPE_XD) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_xd, parent, false)
-            holder = XdHolder(view, context as IBaseActivity)
+            holder = XdHolder(view, context)
         }else {
             val view = LayoutInflater.from(context).inflate(R.layout.item_xd, parent, false)
-            holder = XdHolder(view, context as IBaseActivity)
+            holder = XdHolder(view, context)
         }
 
         return holder
