@@ -30,7 +30,7 @@ public class QdAdapter extends RecyclerView.Adapter<QdAdapter.ItemHolder> {
      * The context must implement IBaseActivity, which supplies toActivityForResult.
      */
     public QdAdapter(IBaseActivity context) {
-        this.context = (IBaseActivity) context;
+        this.context = context;
     }
 
     /**
