@@ -101,7 +101,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ItemHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (getAdapterPosition() == 0) {
-                                    ImageSelectorActivity.start((Activity) mContext, 9, 1, true, true, false);
+                                    ImageSelectorActivity.start((Activity) mContext, 9, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
                                 }
                             }
                         });
@@ -125,7 +125,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ItemHolder> {
                     @Override
                     public void onClick(View v) {
                         if (getAdapterPosition() == 0) {
-                            ImageSelectorActivity.start((Activity) mContext, 9, 1, true, true, false);
+                            ImageSelectorActivity.start((Activity) mContext, 9, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
                         }
                     }
                 });
