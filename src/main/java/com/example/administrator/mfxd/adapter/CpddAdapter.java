@@ -122,11 +122,11 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                     // The index into data is the holder's position minus one, so adapter position
                     // 5 reads data.get(4).
                     int p = getAdapterPosition() - 1;
-                    Booking the_booking = data.get(p);
+                    Booking booking = data.get(p);
                     // Only states 7 and 8 act. Any other state makes the click do nothing.
-                    if(the_booking.getState() == 7) {//确认游览
+                    if(booking.getState() == 7) {//确认游览
                         activity.showProgress();
-                        HttpRequests.product_confirmtravel(the_booking.getBooking_id(), new HttpCommonCallback() {
+                        HttpRequests.product_confirmtravel(booking.getBooking_id(), new HttpCommonCallback() {
                             @Override
                             public void onSuccess(HttpResponse result) {
                                 // The progress indicator is hidden before the result is checked,
@@ -143,7 +143,7 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                                 MToast.show(result.getMessage());
                             }
                         });
-                    } else if(the_booking.getState() == 8) {//去评价
+                    } else if(booking.getState() == 8) {//去评价
                         Intent intent = new Intent();
                         intent.putExtra("key_a", data.get(p).getBooking_id());
                         intent.putExtra("key_b", data.get(p).getGuide_id());
@@ -158,14 +158,14 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                 @Override
                 public void onClick(View v) {
                     int p = getAdapterPosition() - 1;
-                    Booking the_booking = data.get(p);
+                    Booking booking = data.get(p);
                     Intent intent = new Intent();
                     intent.putExtra("key_title", "编辑价格");
                     // The current price goes out under key_result. The booking id travels as a
                     // String under key_string_data_bag.
-                    intent.putExtra("key_result", the_booking.getPrice());
+                    intent.putExtra("key_result", booking.getPrice());
                     intent.putExtra("key_a", 1);
-                    intent.putExtra("key_string_data_bag", the_booking.getBooking_id() + "");
+                    intent.putExtra("key_string_data_bag", booking.getBooking_id() + "");
                     activity.toActivityForResult(EditActivity.class, intent);
                 }
             });
@@ -173,12 +173,12 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                 @Override
                 public void onClick(View v) {
                     int p = getAdapterPosition() - 1;
-                    Booking the_booking = data.get(p);
+                    Booking booking = data.get(p);
                     // A chat opens only when RongIM has an instance. The peer is the client id as
                     // text, shown under the contact name.
                     if (RongIM.getInstance() != null) {
-                        if(the_booking != null) {
-                            RongIM.getInstance().startConversation(activity, Conversation.ConversationType.PRIVATE, the_booking.getClient_id() + "", (the_booking.getContact_name()));
+                        if(booking != null) {
+                            RongIM.getInstance().startConversation(activity, Conversation.ConversationType.PRIVATE, booking.getClient_id() + "", booking.getContact_name());
                         }
                     }
                 }
@@ -257,18 +257,18 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
         }
 
         public void adapterItemData(int position) {
-            Booking the_booking = data.get(position);
-            ddbh.setText("订单编号:" + the_booking.getBooking_number());
-            setState(the_booking.getState());
-            title_tv.setText(the_booking.getProduct_name());
-            name_tv.setText("买家姓名：" + the_booking.getContact_name());
-            tel_tv.setText("买家电话：" + the_booking.getContact_phone());
-            price_tv.setText("￥ " + the_booking.getPrice());
-            remark_tv.setText(the_booking.getNote());
+            Booking booking = data.get(position);
+            ddbh.setText("订单编号:" + booking.getBooking_number());
+            setState(booking.getState());
+            title_tv.setText(booking.getProduct_name());
+            name_tv.setText("买家姓名：" + booking.getContact_name());
+            tel_tv.setText("买家电话：" + booking.getContact_phone());
+            price_tv.setText("￥ " + booking.getPrice());
+            remark_tv.setText(booking.getNote());
             // Both branches set text and enabled state, because recycled holders keep the previous
             // row's settings. For example, state 4 gets a disabled "已付款", while state 3 keeps
             // "修改价格" enabled.
-            if(the_booking.getState() > 3) {
+            if(booking.getState() > 3) {
                 left_bt.setText("已付款");
                 left_bt.setEnabled(false);
             } else {
@@ -277,8 +277,8 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
             }
             // Only the first comma-separated URL is loaded. An empty field clears the image, so a
             // recycled holder shows no other row's picture.
-            if(!TextUtils.isEmpty(the_booking.getImages1_urls())) {
-                String[] pics = the_booking.getImages1_urls().split(",");
+            if(!TextUtils.isEmpty(booking.getImages1_urls())) {
+                String[] pics = booking.getImages1_urls().split(",");
                 if (pics != null && pics.length > 0) {
                     Img.load(tx, pics[0]);
                 }
