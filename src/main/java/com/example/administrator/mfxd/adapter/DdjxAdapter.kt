@@ -89,18 +89,18 @@ class DdjxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val position: Int = this@ItemHolder.getAdapterPosition() - 1
-                    val product: Product = this@DdjxAdapter.data[position]
+                    val position: Int = adapterPosition - 1
+                    val product: Product = data[position]
                     val intent: Intent = Intent()
                     // CpxqActivity receives the product id under "key_a".
                     intent.putExtra("key_a", product.id)
-                    this@DdjxAdapter.context.toActivity(CpxqActivity::class.java, intent)
+                    context.toActivity(CpxqActivity::class.java, intent)
                 }
             })
         }
 
         fun adapterItemData(position: Int) {
-            val product: Product = this@DdjxAdapter.data[position]
+            val product: Product = data[position]
             Img.loadC(tx_iv, product.avatar, R.mipmap.icon_ag)
             // A sex of 1 selects icon_t. Every other value gets icon_u.
             if (product.sex == 1) {

@@ -652,7 +652,7 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
             price_tv=itemView.findViewById<View>(R.id.price_tv) as TextView
 
             itemView.setOnClickListener {
-                val b = this@GrzyAdapter.data.get(adapterPosition - 1).obj as Product
+                val b = data.get(adapterPosition - 1).obj as Product
                 val intent = Intent()
                 intent.putExtra("key_a", b.id)
                 context.toActivity(CpxqActivity::class.java,intent)

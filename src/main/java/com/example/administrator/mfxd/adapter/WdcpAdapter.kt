@@ -96,13 +96,13 @@ class WdcpAdapter(val wdcpActivity: WdcpActivity, private val type:Int): Recycle
             xg_bt.setOnClickListener(object : View.OnClickListener{
 
                 override fun onClick(v: View?) {
-                    val product:Product = this@WdcpAdapter.data[this@ItemHolder.adapterPosition-1]
+                    val product:Product = data[adapterPosition-1]
                     val intent= Intent()
                     // "key_a" set to true, together with "key_b" holding the product id, opens
                     // FbcpActivity for this product.
                     intent.putExtra("key_a", true)
                     intent.putExtra("key_b", product.id)
-                    this@WdcpAdapter.wdcpActivity.toActivity(FbcpActivity::class.java,intent)
+                    wdcpActivity.toActivity(FbcpActivity::class.java,intent)
                 }
             })
         }
@@ -125,7 +125,7 @@ class WdcpAdapter(val wdcpActivity: WdcpActivity, private val type:Int): Recycle
                     // request.
                     when(type){
                         1->{
-                            val product:Product= this@WdcpAdapter.data[this@ItemHolder.adapterPosition-1]
+                            val product:Product= data[adapterPosition-1]
                             HttpRequests.product_on_shelf(product.id, object : HttpCommonCallback() {
                                 override fun onSuccess(result: HttpResponse) {
                                     if (result.isSuccess) {
@@ -133,24 +133,24 @@ class WdcpAdapter(val wdcpActivity: WdcpActivity, private val type:Int): Recycle
                                         // flagged to refresh: a_need_refresh after going on shelf,
                                         // b_need_refresh after going off. The server message is
                                         // toasted whether or not the request succeeded.
-                                        this@WdcpAdapter.wdcpActivity.a_need_refresh=true
+                                        wdcpActivity.a_need_refresh=true
                                         // Removal uses the product captured before the request,
                                         // not its position at reply time.
-                                        this@WdcpAdapter.data.remove(product)
-                                        this@WdcpAdapter.notifyDataSetChanged()
+                                        data.remove(product)
+                                        notifyDataSetChanged()
                                     }
                                     MToast.show(result.message)
                                 }
                             })
                         }
                         2->{
-                            val product:Product= this@WdcpAdapter.data[this@ItemHolder.adapterPosition-1]
+                            val product:Product= data[adapterPosition-1]
                             HttpRequests.product_off_shelf(product.id, object : HttpCommonCallback() {
                                 override fun onSuccess(result: HttpResponse) {
                                     if (result.isSuccess) {
-                                        this@WdcpAdapter.wdcpActivity.b_need_refresh=true
-                                        this@WdcpAdapter.data.remove(product)
-                                        this@WdcpAdapter.notifyDataSetChanged()
+                                        wdcpActivity.b_need_refresh=true
+                                        data.remove(product)
+                                        notifyDataSetChanged()
                                     }
                                     MToast.show(result.message)
                                 }
@@ -169,7 +169,7 @@ class WdcpAdapter(val wdcpActivity: WdcpActivity, private val type:Int): Recycle
         }
 
         fun adapterItemData(position: Int){
-            val product:Product= this@WdcpAdapter.data[position]
+            val product:Product= data[position]
             // Only the first comma-separated URL is loaded. An empty string skips loading.
             if(!TextUtils.isEmpty(product.images1_urls)){
                 val array=product.images1_urls.split(",")
