@@ -76,8 +76,8 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // key_c carry the new like and keep states. A missing key_a gives -1, which
                 // matches only a blog whose id is -1.
                 int blog_id = intent.getIntExtra("key_a", -1);
-                boolean isE = intent.getBooleanExtra("key_e", false);
-                if (isE) {
+                boolean isComment = intent.getBooleanExtra("key_e", false);
+                if (isComment) {
                     updateDataComment(blog_id);
                 } else {
                     int isLike = intent.getIntExtra("key_b", -1);
@@ -161,7 +161,7 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(((Context) context)).inflate(R.layout.item_c, parent, false), context);
+        return new ItemHolder(LayoutInflater.from((Context) context).inflate(R.layout.item_c, parent, false), context);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DtglAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     protected void showHint(final int position) {
         // 每次重建对话框, 以便删除当前点击的条目
-        AlertDialog.Builder builder = new AlertDialog.Builder(((Context) context));
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) context);
         builder.setMessage("您确定要删除这条动态(攻略)吗");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
