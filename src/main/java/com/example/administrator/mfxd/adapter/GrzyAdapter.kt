@@ -103,30 +103,30 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
      * A blog id not in blogData is ignored, so messages about other users' posts change nothing.
      */
     private fun updateDataComment(blog_id:Int){
-        val f=blogData.find { it.id==blog_id}
-        if(f==null)
+        val blog=blogData.find { it.id==blog_id}
+        if(blog==null)
             return
-        f.comments+=1
+        blog.comments+=1
         // Rebuilds the list as the 动态 section, even when another tab is showing.
         showDtData()
     }
 
     private fun updateData(blog_id:Int,isLike:Int,isKeep:Int){
-        var f=blogData.find { it.id==blog_id }
-        if(f==null)
+        var blog=blogData.find { it.id==blog_id }
+        if(blog==null)
             return
         // Likes are only adjusted when the state actually changes, so a repeated message is not
         // counted twice. Example: likes 5, islike 0, message isLike 1 gives likes 6 and islike 1.
         // Any value other than 1 counts as an unlike.
-        if(f.islike!=isLike){
-            f.islike=isLike
+        if(blog.islike!=isLike){
+            blog.islike=isLike
             if(isLike==1)
-                f.likes+=1
+                blog.likes+=1
             else
-                f.likes-=1
+                blog.likes-=1
         }
         // The keep state is overwritten on every message, changed or not.
-        f.iskeep=isKeep
+        blog.iskeep=isKeep
         showDtData()
     }
 
@@ -179,12 +179,12 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
     /**
      * Like setDtData: stores the reference without redrawing, so showXdData has to follow.
      */
-    fun setXdData(blogData: MutableList<Product>) {
-        this@GrzyAdapter.xdData = blogData
+    fun setXdData(xdData: MutableList<Product>) {
+        this.xdData = xdData
     }
 
-    fun appendXdData(blogData: MutableList<Product>) {
-        this@GrzyAdapter.xdData.addAll(blogData)
+    fun appendXdData(xdData: MutableList<Product>) {
+        this.xdData.addAll(xdData)
         showXdData()
     }
 
@@ -227,19 +227,19 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
         var holder: RecyclerView.ViewHolder
         if (viewType == TYPE_TOP) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_grzy_top, parent, false)
-            holder = TopHolder(view, context as IBaseActivity)
+            holder = TopHolder(view, context)
         } else if (viewType == TYPE_ZL) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_grzy_zl, parent, false)
             holder = ZlHolder(view, context)
         } else if (viewType == TYPE_DT) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_c, parent, false)
-            holder = DtHolder(view, context as IBaseActivity)
+            holder = DtHolder(view, context)
         } else if (viewType == TYPE_XD) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_xd, parent, false)
-            holder = XdHolder(view, context as IBaseActivity)
+            holder = XdHolder(view, context)
         }else {
             val view = LayoutInflater.from(context).inflate(R.layout.item_xd, parent, false)
-            holder = XdHolder(view, context as IBaseActivity)
+            holder = XdHolder(view, context)
         }
 
         return holder
@@ -652,7 +652,7 @@ class GrzyAdapter(internal val context: GrzyActivity) : RecyclerView.Adapter<Rec
             price_tv=itemView.findViewById<View>(R.id.price_tv) as TextView
 
             itemView.setOnClickListener {
-                val b = this@GrzyAdapter.data.get(adapterPosition - 1).obj as Product
+                val b = data.get(adapterPosition - 1).obj as Product
                 val intent = Intent()
                 intent.putExtra("key_a", b.id)
                 context.toActivity(CpxqActivity::class.java,intent)
