@@ -66,13 +66,13 @@ public class BaseFragment extends Fragment implements IBaseActivity {
     public void toActivityForResult(Class cls) {
         Intent in=new Intent(activity,cls);
         // Default request code 10000; QdFragment.onActivityResult checks for this value.
-        startActivityForResult(in,10000);
+        startActivityForResult(in,DEFAULT_REQUEST_CODE);
     }
 
     @Override
     public void toActivityForResult(Class cls, Intent in) {
         in.setClass(activity,cls);
-        startActivityForResult(in,10000);
+        startActivityForResult(in,DEFAULT_REQUEST_CODE);
     }
 
     @Override

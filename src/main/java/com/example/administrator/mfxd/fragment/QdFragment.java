@@ -246,7 +246,7 @@ public class QdFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10000 is the default request code used by toActivityForResult. The list reloads only
         // when the result carries key_a set to true.
-        if (requestCode==10000 && data!=null){
+        if (requestCode==DEFAULT_REQUEST_CODE && data!=null){
             boolean b=data.getBooleanExtra("key_a",false);
             if (b){
                 list.refresh();

@@ -272,7 +272,7 @@ public class WdFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == 10000) {
+            if (requestCode == DEFAULT_REQUEST_CODE) {
                 //自动登录融云
                 rongHelper.connect();
 
