@@ -59,7 +59,7 @@ public class FxFragment extends BaseFragment {
             latLng=new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
         }
     };
-    private com.baidu.mapapi.model.LatLng latLng;
+    private LatLng latLng;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return x.view().inject(this,inflater,container);
