@@ -247,8 +247,7 @@ public class QdFragment extends BaseFragment {
         // 10000 is the default request code used by toActivityForResult. The list reloads only
         // when the result carries key_a set to true.
         if (requestCode==DEFAULT_REQUEST_CODE && data!=null){
-            boolean b=data.getBooleanExtra("key_a",false);
-            if (b){
+            if (data.getBooleanExtra("key_a",false)){
                 list.refresh();
             }
         }
