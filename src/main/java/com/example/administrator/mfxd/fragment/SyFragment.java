@@ -390,7 +390,7 @@ public class SyFragment extends BaseFragment {
                 Color.rgb(240, 128, 128),
                 Color.rgb(205, 170, 125)};
         Random rand = new Random();
-        ArrayList<HotTagView.TagView> tagViews = (ArrayList<HotTagView.TagView>) tags.getTagViews();
+        ArrayList<HotTagView.TagView> tagViews = tags.getTagViews();
         for (HotTagView.TagView tagView : tagViews) {
             // Each tag gets one of three colours at random, used for both its text and its line,
             // so colours change on every bind.
