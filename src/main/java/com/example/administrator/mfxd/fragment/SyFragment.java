@@ -141,7 +141,7 @@ public class SyFragment extends BaseFragment {
         edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean handler = false;
+                boolean handled = false;
                 // Soft-keyboard send actions arrive with a null event, and hardware Enter arrives
                 // with a key event, so both paths are checked.
                 if (actionId == EditorInfo.IME_ACTION_SEND
@@ -154,10 +154,10 @@ public class SyFragment extends BaseFragment {
                         intent.putExtra("key_a", word);
                         toActivity(SearchActivity.class,intent);
                         edit.setText("");
-                        handler = true;
+                        handled = true;
                     }
                 }
-                return handler;
+                return handled;
             }
         });
         // getView() is non-null here because onActivityCreated runs after onCreateView has
