@@ -77,8 +77,7 @@ public class XxFragment extends BaseFragment {
                 if (conversations != null) {
                     int count = 0;
                     for (Conversation c : conversations) {
-                        int i = c.getUnreadMessageCount();
-                        count = count + i;
+                        count = count + c.getUnreadMessageCount();
                     }
                     if (count > 0) {
                         red_point.setVisibility(View.VISIBLE);
@@ -123,7 +122,7 @@ public class XxFragment extends BaseFragment {
             throw new ExceptionInInitializerError("RongCloud SDK not init");
         } else {
             Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon().appendPath("conversationlist").build();
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
     }
