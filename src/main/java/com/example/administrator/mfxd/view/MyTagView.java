@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -31,11 +29,7 @@ public class MyTagView extends HotTagView {
         int[] myColors = {Color.rgb(73, 193, 32), Color.rgb(240, 128, 128), Color.rgb(205, 170, 125)};
         int colorLen = myColors.length;
         Random rand = new Random();
-        // getTagViews must return an ArrayList of TagView, or these casts throw
-        // ClassCastException.
-        ArrayList list = (ArrayList) getTagViews();
-        for (Iterator it = list.iterator(); it.hasNext();) {
-            TagView tv = (TagView) it.next();
+        for (TagView tv : getTagViews()) {
             // Each tag picks one of the three colors on its own, so repeats occur and every call
             // recolors all tags.
             int curColor = myColors[rand.nextInt(colorLen)];
