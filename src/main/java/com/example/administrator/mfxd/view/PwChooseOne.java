@@ -62,7 +62,7 @@ public class PwChooseOne extends PopupWindow implements View.OnClickListener {
                 // must be given a list of Strings, or the cast fails.
                 dismiss();
                 if (mListener != null) {
-                    mListener.onItemClick(position, (String) adapter.getData().get(position));
+                    mListener.onItemClick(position, adapter.getData().get(position));
                 }
             }
         });
