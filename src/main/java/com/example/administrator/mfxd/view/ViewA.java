@@ -123,7 +123,6 @@ public class ViewA extends LinearLayout implements View.OnClickListener {
                 HashMap<String, Object> item = itemViews.get(i);
                 View view = (View) item.get("view");
                 TextView tv = (TextView) item.get("tv");
-                View view1 = (View) item.get("line");
                 if (i < items.length) {
                     view.setVisibility(VISIBLE);
                     tv.setText(items[i]);
