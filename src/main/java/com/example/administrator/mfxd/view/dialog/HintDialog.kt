@@ -57,13 +57,13 @@ class HintDialog(context: BaseActivity, val success: Boolean) : BaseDialog(conte
     /**
      * Returns this so both listeners can be chained; a later call replaces the earlier runnable.
      */
-    fun setOnLeftclickListenner(runnable: Runnable): com.example.administrator.mfxd.view.dialog.HintDialog {
+    fun setOnLeftclickListenner(runnable: Runnable): HintDialog {
         leftRunnable = runnable
         return this
     }
 
 
-    fun setOnRightclickListenner(runnable: Runnable): com.example.administrator.mfxd.view.dialog.HintDialog {
+    fun setOnRightclickListenner(runnable: Runnable): HintDialog {
         rightRunnable = runnable
         return this
     }
