@@ -246,9 +246,8 @@ public class QdFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10000 is the default request code used by toActivityForResult. The list reloads only
         // when the result carries key_a set to true.
-        if (requestCode==10000 && data!=null){
-            boolean b=data.getBooleanExtra("key_a",false);
-            if (b){
+        if (requestCode==DEFAULT_REQUEST_CODE && data!=null){
+            if (data.getBooleanExtra("key_a",false)){
                 list.refresh();
             }
         }
