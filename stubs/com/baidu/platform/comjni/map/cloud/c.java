@@ -11,5 +11,5 @@ class c implements Runnable {
     }
 
     @Override
-    public void run() { callback.a_3.f(response); }
+    public void run() { callback.outer.f(response); }
 }

@@ -4,11 +4,11 @@ import com.baidu.mapapi.http.HttpClient;
 
 class b extends HttpClient.ProtoResultCallback
 {
-  final a a_3;
+  final a outer;
 
   b(a outer)
   {
-    a_3 = outer;
+    this.outer = outer;
   }
 
   /**
@@ -18,19 +18,19 @@ class b extends HttpClient.ProtoResultCallback
   public void onFailed(HttpClient.HttpStateError error)
   {
     if (error == HttpClient.HttpStateError.NETWORK_ERROR)
-      a.access$5200(a_3, -3);
+      a.access$5200(outer, -3);
     else
-      a.access$5200(a_3, 1);
+      a.access$5200(outer, 1);
   }
 
   @Override
   public void onSuccess(String response)
   {
     // The response is stored here before either delivery branch runs.
-    a_3.g = response;
-    if (a_3.a())
-      a_3.f(response);
+    outer.g = response;
+    if (outer.a())
+      outer.f(response);
     else
-      a_3.f.post(new c(this, response));
+      outer.f.post(new c(this, response));
   }
 }
