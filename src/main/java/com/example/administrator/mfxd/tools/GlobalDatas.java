@@ -50,13 +50,13 @@ public class GlobalDatas {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (user == null) {
                 // A stored user counts as logged in while its state is 0.
-                user = App.getRealm().where(User.class).equalTo("state", 0).findFirst();
+                user = App.getRealm().where(User.class).equalTo("state", User.STATE_CURR_LOGIN).findFirst();
             }
             return user;
         } else {
             if (userInfo == null) {
                 Realm realm = Realm.getDefaultInstance();
-                User tempUser = realm.where(User.class).equalTo("state", 0).findFirst();
+                User tempUser = realm.where(User.class).equalTo("state", User.STATE_CURR_LOGIN).findFirst();
                 if (tempUser != null)
                     userInfo = realm.copyFromRealm(tempUser);
 
@@ -117,7 +117,7 @@ public class GlobalDatas {
         User user = getLoginedUser();
         if (user != null) {
             App.getRealm().beginTransaction();
-            user.setState(1);
+            user.setState(User.STATE_OTHER);
             App.getRealm().commitTransaction();
 
             GlobalDatas.user = null;
