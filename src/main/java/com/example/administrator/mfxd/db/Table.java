@@ -14,7 +14,7 @@ public class Table {
     /**
      * 保存用户，主键user_id相同则更新
      */
-    public static void i(final User user) {
+    public static void saveUser(final User user) {
         App.getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {

@@ -231,7 +231,7 @@ public class WdFragment extends BaseFragment {
                         User currUser = GlobalDatas.getLoginedUser();
                         if (currUser.getIschecked()!=g.getIschecked()){
                             currUser.setIschecked(g.getIschecked());
-                            Table.i(currUser);
+                            Table.saveUser(currUser);
                             show();
                         }
 

@@ -68,7 +68,7 @@ public class HttpRequests {
                     });
                     User user = JSON.parseObject(r.getUser(), User.class);
                     user.setState(User.STATE_CURR_LOGIN);
-                    Table.i(user);
+                    Table.saveUser(user);
                 }
                 cb.onSuccess(body);
             }
