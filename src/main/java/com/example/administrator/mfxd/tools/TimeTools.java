@@ -10,17 +10,17 @@ public class TimeTools {
      * Parses and re-formats with one pattern, so "1-5 8:03:07" becomes "01-05 08:03:07". Input
      * that cannot be parsed gives "".
      */
-    public static String a(String time) {
+    public static String normalizeMonthDayTime(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
-        String startTimeorderDate = "";
+        String formatted = "";
         try {
-            Date startTimeoperationDate = sdf.parse(time);
-            startTimeorderDate = sdf.format(startTimeoperationDate);
+            Date date = sdf.parse(time);
+            formatted = sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
-            startTimeorderDate = "";
+            formatted = "";
         }
-        return startTimeorderDate;
+        return formatted;
     }
 
     /**
