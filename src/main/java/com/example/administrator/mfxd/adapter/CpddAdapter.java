@@ -164,7 +164,7 @@ public class CpddAdapter extends RecyclerView.Adapter<CpddAdapter.ItemHolder> {
                     // The current price goes out under key_result. The booking id travels as a
                     // String under key_string_data_bag.
                     intent.putExtra("key_result", booking.getPrice());
-                    intent.putExtra("key_a", 1);
+                    intent.putExtra("key_a", EditActivity.KEY_INPUT_TYPE_NUM);
                     intent.putExtra("key_string_data_bag", booking.getBooking_id() + "");
                     activity.toActivityForResult(EditActivity.class, intent);
                 }
